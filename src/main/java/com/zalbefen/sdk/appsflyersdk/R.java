@@ -1,0 +1,10 @@
+package com.zalbefen.sdk.appsflyersdk;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+        public static final int app_name = 0x7f0c001d;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalbefen.sdk.core;
+
+/**
+ * Payment component contract.
+ */
+public abstract interface IPay
+{
+  public abstract void pay(PayParams paramPayParams);
+}

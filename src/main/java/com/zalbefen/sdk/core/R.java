@@ -1,0 +1,6 @@
+package com.zalbefen.sdk.core;
+
+public final class R
+{
+  private R() {}
+}
