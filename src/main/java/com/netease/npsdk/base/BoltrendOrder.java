@@ -154,8 +154,18 @@ public class BoltrendOrder {
 
     }
 
-    // TODO 处理删除逻辑
+    /** Removes the orders with this id from "orderlist". */
     public void deleteOrder(String orderId) {
-
+        JSONArray array = new JSONArray();
+        for (OrderInfo savedOrder : getOrderList()) {
+            try {
+                if (!savedOrder.getOrderId().equals(orderId))
+                    array.put(new JSONObject(savedOrder.toOrderJson()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        mEditor.putString("orderlist", array.toString());
+        mEditor.commit();
     }
 }

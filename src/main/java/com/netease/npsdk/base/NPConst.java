@@ -109,7 +109,7 @@ public class NPConst {
 
         // Must be assigned before the four lines below, which append their paths to it. For
         // example, the release build gives REQUEST_SERVER_URL as BASE_URL + "/fs/service".
-        NPConst.BASE_URL = DEBUG ? (NPConst.QA == 1 ? "http://qa.api.payhost.example/payserver" : "http://dev.api.payhost.example/payserver") : "https://api.service.vendor.example/payserver";
+        NPConst.BASE_URL = System.getProperty("npsdk.server") != null ? System.getProperty("npsdk.server") : DEBUG ? (NPConst.QA == 1 ? "http://qa.api.payhost.example/payserver" : "http://dev.api.payhost.example/payserver") : "https://api.service.vendor.example/payserver";
         NPConst.REQUEST_SERVER_URL = BASE_URL + "/fs/service";
         NPConst.GET_USER_AVATARS = BASE_URL + "/bs/avatars";
         NPConst.STATISTIC_URL = BASE_URL + "/statistic";

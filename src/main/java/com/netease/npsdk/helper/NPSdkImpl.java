@@ -102,6 +102,9 @@ public class NPSdkImpl {
 					NPPayCenter.instance().pay(activity, payInfo, payResultListener);
 				}else {
 					// 先实名认证，认证完成后由"Pay"广播继续支付
+					if (isInit) {
+						activity.unregisterReceiver(mBroadcastReceiver);
+					}
 					isInit = true;
 					IntentFilter mFilter = new IntentFilter();
 					mFilter.addAction("Pay");
@@ -110,8 +113,6 @@ public class NPSdkImpl {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						activity.registerReceiver(mBroadcastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 					} else {
-						// Each deferred pay registers the same receiver again, while onDestroy
-						// unregisters it only once.
 						activity.registerReceiver(mBroadcastReceiver,mFilter);
 					}
 					Intent intent = new Intent(activity, NeWebViewActivity.class);

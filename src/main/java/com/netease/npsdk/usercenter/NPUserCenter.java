@@ -40,7 +40,7 @@ import com.netease.npsdk.usercenter.protocol.LogoutProtocol;
 import com.netease.npsdk.usercenter.protocol.RealNameRegProtocol;
 import com.netease.npsdk.usercenter.protocol.SummitRoleInfoProtocol;
 import com.netease.npsdk.usercenter.protocol.SwitchAccountProtocol;
-import com.netease.npsdk.usercenter.widget.AutoLoginDialog;
+import com.netease.npsdk.usercenter.widget.ReLoginDialog;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -64,7 +64,7 @@ public class NPUserCenter implements UserManager {
     private NPBindAccountListener bindAccountListener;
     public LinkedList<User> accountList = new LinkedList<>();
     private Context mApplictionContext;
-    private static AutoLoginDialog autoLoginDig = null;
+    private static ReLoginDialog autoLoginDig = null;
     private FloatViewService mFloatViewService;
     /**
      * True while broadcastReceiver is registered. login() registers only when it is false; logout,
@@ -166,6 +166,9 @@ public class NPUserCenter implements UserManager {
         // so it must stay valid as long as the SDK is used.
         userCenter.mApplictionContext = context;
 
+        // The ids go into every request's header, so they are read before the init request.
+        DeviceInfo.init(context);
+        IUtils.init(context);
         LogHelper.log("Check before load #size:" + userCenter.accountList.size());
         // Fills accountList; the loop below only logs the result. login() later uses the list size
         // to choose between the login screen and the history list.
@@ -192,8 +195,6 @@ public class NPUserCenter implements UserManager {
             public void onInitFail(String result) { }
         });
 
-        DeviceInfo.init(context);
-        IUtils.init(context);
         // 设置初始化标志
         IUtils.setInitFlag(true);
     }
@@ -230,7 +231,7 @@ public class NPUserCenter implements UserManager {
             UserInfo.setUserName(AccountUtil.getAccount(activity));
             UserInfo.setSessionId(AccountUtil.getLoginToken(activity));
             UserInfo.setAccount(AccountUtil.getAccount(activity));
-            autoLoginDig = new AutoLoginDialog(activity);
+            autoLoginDig = new ReLoginDialog(activity);
             autoLoginDig.show();
         } else {
             // The login fragment depends on LoginInfo.mType (0 to 3). Any other value adds
@@ -379,6 +380,8 @@ public class NPUserCenter implements UserManager {
     private void jumpBindAccount(Activity activity, int iChangeBind) {
         Intent intent = new Intent(activity, NeWebViewActivity.class);
         NPConst.IS_EMAIL_LOGIN = false;
+        // not a deferred pay's real-name page: leaving it must not fail the last payment
+        NPConst.IS_USER_CENTER = true;
         intent.putExtra("url", NPConst.CP_BIND_URL);
         boolean isHave = false;
         // Template 2 is used when the region's login types include the marker type (3 in region 0,

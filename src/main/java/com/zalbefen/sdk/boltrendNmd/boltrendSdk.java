@@ -113,7 +113,7 @@ public class boltrendSdk {
         SDKCore.getInstance().setActivityCallback(new IActivityListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                 
+                NEOnlineHelper.onActivityResult(mContext, requestCode, resultCode, data);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class boltrendSdk {
             @Override
             public void onDestroy() {
                 NEOnlineHelper.onDestroy(mContext);
-
+                unBindService(mContext);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class boltrendSdk {
 //		sdk=渠道sdk的Id
 //		uin=渠道的userId
 //		sess=渠道sdk返回的token串
-		strLogURL = "?app="+user.getProductCode()+"&sdk="+user.getChannelId()+"&uin="+URLEncoder.encode(user.getChannelUserId(), "utf-8")+"&sess="+URLEncoder.encode(user.getToken(), "utf-8") ;
+		strLogURL = "?app="+URLEncoder.encode(user.getProductCode(), "utf-8")+"&sdk="+URLEncoder.encode(user.getChannelId(), "utf-8")+"&uin="+URLEncoder.encode(user.getChannelUserId(), "utf-8")+"&sess="+URLEncoder.encode(user.getToken(), "utf-8") ;
 		return strLogURL;
 	}
 
@@ -339,7 +339,7 @@ public class boltrendSdk {
     }
 
     public void pay(PayParams data) {
-        NEOnlineHelper.pay(mContext, data.coinNum,data.productName, data.productId,data.curency, data.buyNum, data.userId+","+data.orderId+","+data.productId+","+data.extension,SDKCore.getInstance().getSDKParams().getNotifyUrl(), new NEOnlinePayResultListener() {
+        NEOnlineHelper.pay(mContext, data.price,data.productName, data.productId,data.curency, data.buyNum, data.userId+","+data.orderId+","+data.productId+","+data.extension,SDKCore.getInstance().getSDKParams().getNotifyUrl(), new NEOnlinePayResultListener() {
             @Override
             public void  onSuccess(String  result) {
                 Log.d("NEOnlineHelper.pay","onSuccess:"+result);
@@ -476,6 +476,7 @@ public class boltrendSdk {
     {
         if (mService != null ) {
             activity.unbindService(mServiceConn);
+            mService = null;
         }
     }
 }

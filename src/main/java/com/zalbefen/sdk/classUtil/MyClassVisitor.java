@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashSet;
 
 import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Records one ClassInfo per visited class, tagged with the file it came from.
@@ -13,8 +14,7 @@ public class MyClassVisitor extends ClassVisitor {
 	public File location;
 
 	public MyClassVisitor(File location) {
-		// 1 is passed to ClassVisitor as its API version.
-		super(1);
+		super(Opcodes.ASM9);
 
 		this.location = location;
 	}

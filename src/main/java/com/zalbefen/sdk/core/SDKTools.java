@@ -3,8 +3,12 @@ package com.zalbefen.sdk.core;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Static helpers for reading bundled asset files and simple string checks.
@@ -37,11 +41,19 @@ public class SDKTools {
     }
 
     /**
-     * Always returns null; callers must handle a null map.
+     * Reads a properties asset (UTF-8) into a map; empty when the asset can't be read.
      */
     public static Map<String, String> getAssetPropConfig(Activity context, String configName){
-
-        return null;
+        Map<String, String> configs = new HashMap<String, String>();
+        try {
+            Properties properties = new Properties();
+            properties.load(new StringReader(getAssetConfigs(context, configName)));
+            for (String key : properties.stringPropertyNames())
+                configs.put(key, properties.getProperty(key));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return configs;
     }
 
     /**

@@ -21,14 +21,13 @@ public class FireBaseSdk {
     }
 
     /**
-     * Sends the currency name and amount under the SELECT_CONTENT event name rather than an
-     * earn-currency event.
+     * Sends the currency name and amount as an earn-virtual-currency event.
      */
     public static void logeEarnVirtualCurrentEvent(String virtualCurrentName, int value){
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, virtualCurrentName);
         bundle.putInt(FirebaseAnalytics.Param.VALUE,value);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.EARN_VIRTUAL_CURRENCY, bundle);
     }
 
     public static void logeLevelUpEvent(int level){

@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
         // on a view that is not on screen.
         if (imageView == null) {
             //没拿到默认的闪屏，重新加载进来
-            int layoutId = getResources().getIdentifier("u8_splash_layout", "id", getPackageName());
+            int layoutId = getResources().getIdentifier("u8_splash_layout", "layout", getPackageName());
             LayoutInflater inflater = LayoutInflater.from(this);
             RelativeLayout rootView = (RelativeLayout) inflater.inflate(layoutId, null);
             imageView = (ImageView) rootView.getChildAt(0);

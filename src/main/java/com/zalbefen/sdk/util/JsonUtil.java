@@ -34,10 +34,10 @@ public class JsonUtil {
      * Needs a public no-argument constructor. Fields whose type has no branch below keep their
      * default value.
      */
-    public static Object toObject(Class clazz, String json){
+    public static <T> T toObject(Class<T> clazz, String json){
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Object object = clazz.newInstance();
+            T object = clazz.newInstance();
             for(Field field : clazz.getFields()){
                 if(jsonObject.has(field.getName())){
                     String name = field.getName();

@@ -41,6 +41,7 @@ public class GooglePayActivity extends BaseActivity {
                 Intent mBroadcastIntent = new Intent();
                 mBroadcastIntent.setAction("Google_Fail" + IUtils.getMiddleAppid());
                 sendBroadcast(mBroadcastIntent);
+                isSuccess = true; // reported: onDestroy must not send Google_Fail again
                 return;
             } else {
                 isSuccess = true;

@@ -38,7 +38,6 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.netease.npsdk.base.NPConst;
-import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.ProtocolData;
@@ -420,10 +419,10 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
             LogHelper.log("RC_SIGN_IN+++++++"+requestCode);
 
             if (requestCode == RC_SIGN_IN) {
+                if (data == null) data = new Intent(); // a sign-in screen left with back gives no data
                 LogHelper.log("data+++++++"+data.getParcelableExtra("googleSignInStatus"));
                 LogHelper.log("account+++++++"+data.getParcelableExtra("googleSignInAccount"));
-                // Sign-in is treated as cancelled when the account extra is missing. data is used
-                // without a null check.
+                // Sign-in is treated as cancelled when the account extra is missing.
                 if (data.getParcelableExtra("googleSignInAccount") != null) {
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     handleSignInResult(task);
@@ -470,7 +469,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
             // "ccf_visitor", and the dialog closes.
             if(NPConst.IS_CCF_VISITOR){
                 NPConst.IS_CCF_VISITOR = false;
-                NPSDKHelper.loginListener.loginFail("ccf_visitor");
+                NPUserCenter.instance().getLoginListener().loginFail("ccf_visitor");
                 close();
 
             }else{
@@ -609,6 +608,25 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                 }
             }
         });
+    }
+
+    /**
+     * Runs the post-login checks again from the first; a post-login screen calls it once its own
+     * step is stored, so the checks go on at the next one.
+     */
+    protected void nextLoginStep() {
+        sendMessage(QUICK_REG_SUCCESS, null);
+    }
+
+    /**
+     * Last post-login step: the player is logged in.
+     */
+    protected void onLoginDone() {
+        IUtils.setLoginFlag(true);
+        NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
+        NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+        ToastUtils.getInstance(getActivity()).show();
+        close();
     }
 
     private void sendMessage(int what, String error) {

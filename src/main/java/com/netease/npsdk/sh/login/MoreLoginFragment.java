@@ -34,13 +34,15 @@ public class MoreLoginFragment extends BaseFragment {
     private long lastClickTime = 0;
     private int mType;
     private List<LoginType> mList = new ArrayList<LoginType>();
+    /** Set by the root login screens that extend this one: they list the types this screen skips. */
+    protected boolean mRoot;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
-                "ne_sh_more_login_fragment"), container);
+                layoutName()), container);
         getDialog().setCanceledOnTouchOutside(false);
         mType = getArguments().getInt("type");
         initView(view);
@@ -51,6 +53,7 @@ public class MoreLoginFragment extends BaseFragment {
         imBack = (ImageView) view.findViewById(ResourceUtils.getResourceId(
                 getActivity(), "im_back"));
         imBack.setOnClickListener(this);
+        if (!getArguments().getBoolean("isshow", true)) imBack.setVisibility(View.GONE);
         imClose = (ImageView) view.findViewById(ResourceUtils.getResourceId(
                 getActivity(), "close"));
         imClose.setOnClickListener(this);
@@ -72,6 +75,16 @@ public class MoreLoginFragment extends BaseFragment {
                 if (list != null && list.size() > 2)
                     mList = new ArrayList<LoginType>(list.subList(2, list.size()));
                 break;
+        }
+        if (mRoot) {
+            // A root screen lists the types skipped above, then "more" (type 0) for the rest
+            List<LoginType> shown = new ArrayList<LoginType>(list.subList(0, list.size() - mList.size()));
+            if (!mList.isEmpty()) {
+                LoginType more = new LoginType();
+                more.setType(0);
+                shown.add(more);
+            }
+            mList = shown;
         }
         int size = mList.size();
 
@@ -145,6 +158,16 @@ public class MoreLoginFragment extends BaseFragment {
                                     FragmentTransaction boltrend = getActivity().getFragmentManager().beginTransaction();
                                     boltrend.add(mLoginFragment, "NeLoginFragment");
                                     boltrend.commitAllowingStateLoss();
+                                    break;
+                                case 2:
+                                    NePhoneLoginFragment.newInstance(1, true, "", true).showAllowingStateLoss(getActivity().getFragmentManager(), "NePhoneLoginFragment");
+                                    break;
+                                case 0:
+                                    MoreLoginFragment moreLoginFragment = new MoreLoginFragment();
+                                    Bundle bundle_more = new Bundle();
+                                    bundle_more.putInt("type", mType);
+                                    moreLoginFragment.setArguments(bundle_more);
+                                    moreLoginFragment.showAllowingStateLoss(getActivity().getFragmentManager(), "MoreLoginFragment");
                                     break;
                                 default:
                                     break;
@@ -222,6 +245,11 @@ public class MoreLoginFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /** The screen's layout; the login forms that extend this one give theirs. */
+    protected String layoutName() {
+        return "ne_sh_more_login_fragment";
     }
 
     @Override

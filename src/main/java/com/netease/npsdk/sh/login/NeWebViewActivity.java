@@ -298,6 +298,7 @@ public class NeWebViewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && !isTimeout && canWebGoBack()) {
             mWebview.goBack();
+            return true;
         } else {
             if (!NPConst.IS_USER_CENTER && NPPayCenter.instance().getPayListener() != null) {
                 NPPayCenter.instance().getPayListener().payFail(20, "Fail");

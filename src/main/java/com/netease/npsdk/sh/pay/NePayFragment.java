@@ -84,7 +84,7 @@ public class NePayFragment extends BaseFragment implements
 					+ IUtils.getMiddleAppid())) {
 				NPConst.IS_SHOW_FLOAT = true;
 				NPSDKHelper.showFloatView(getActivity());
-				payListener.paySuccess("Pay success");
+				payListener.paySuccess(NomOrderInfo.getOrderId());
 				dismissAllowingStateLoss();
 
 			}else if(action.equalsIgnoreCase("Google_Fail"
@@ -210,7 +210,7 @@ public class NePayFragment extends BaseFragment implements
 					@Override
 					public void run() {
 						NPSDKHelper.showFloatView(getActivity());
-						payListener.paySuccess(msg);
+						payListener.paySuccess(NomOrderInfo.getOrderId());
 						dismissAllowingStateLoss();
 					}
 				});
@@ -441,7 +441,7 @@ public class NePayFragment extends BaseFragment implements
 		// 动态设置SKU_GAS
 		OrderInfo orderInfo = GoogleConfigs.getInstance(getActivity())
 				.getOrderInfo();
-		if (null == orderInfo) {
+		if (null == orderInfo || TextUtils.isEmpty(orderInfo.getProductId())) {
 			SKU_GAS = mOrderInfo.getProductId();
 		} else {
 			SKU_GAS = orderInfo.getProductId();

@@ -70,6 +70,10 @@ public class ReLoginDialog extends Dialog {
     boolean interruptAuto = false;
 
     public ReLoginDialog(Activity context) {
+        this(context, true);
+    }
+
+    private ReLoginDialog(Activity context, boolean relogin) {
         super(context, ResourceUtils.getThemeId(context, "ne_dialog_style"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -78,7 +82,17 @@ public class ReLoginDialog extends Dialog {
         // The auto-login request is sent from the constructor, before the dialog is shown. The
         // response can therefore arrive while the dialog is still hidden, and the handler's
         // isShowing check allows for that.
-        reLogin();
+        if (relogin) {
+            reLogin();
+        }
+    }
+
+    /**
+     * Runs the steps after a login (history, agreement, privacy, announcement, guest prompt,
+     * loginSuccess) for a login BoltrendLoginUtils has made.
+     */
+    public static void onLoggedIn(Activity activity) {
+        new ReLoginDialog(activity, false).sendMessage(LOGIN_SUCCESS, null);
     }
 
     @Override
@@ -143,28 +157,7 @@ public class ReLoginDialog extends Dialog {
                             // A result of 0 means success. Any other value is an error code, and
                             // codes not listed below keep the server's own message.
                             if (loginRespChunk.result == 0) {//登录成功
-                                UserInfo.setSessionId(loginRespChunk.sessionId);
-                                UserInfo.setUserId(loginRespChunk.userId);
-                                UserInfo.setVerified(loginRespChunk.verified);
-                                UserInfo.setUserName(loginRespChunk.userName);
-                                UserInfo.setExpireAt(loginRespChunk.expireAt);
-                                UserInfo.setTicket(loginRespChunk.ticket);
-                                // The login time is wall-clock time. Elapsed realtime is kept
-                                // separately below and used only to log how long the message
-                                // dispatch took.
-                                UserInfo.setLoginTime(System.currentTimeMillis());
-                                UserInfo.setAccount(loginRespChunk.account);
-                                UserInfo.setAvatarUrl(loginRespChunk.avatar);
-                                UserInfo.setAdult(loginRespChunk.adult);
-                                UserInfo.setUserTag(loginRespChunk.userTag);
-                                UserInfo.setHasPswd(loginRespChunk.hasPswd);
-                                // For guest logins (type 5), the id and session are saved both as
-                                // an account record and as an "id,session" token. For example,
-                                // user 42 with session "abc" is stored as "42,abc".
-                                if (UserInfo.getLoginType() == 5) {//成功后，游客模式帐号入栈
-                                    AccountUtil.recordGuestAccount(mContext, String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
-                                    GuestAccountUtils.saveGuestToken(mContext, String.valueOf(UserInfo.getUserId())+","+UserInfo.getSessionId());
-                                }
+                                setUserInfo(mContext, loginRespChunk);
                                 // Must be set before sendMessage, because the handler logs the
                                 // time elapsed since this value.
                                 sendSuccessTime=SystemClock.elapsedRealtime();
@@ -172,36 +165,7 @@ public class ReLoginDialog extends Dialog {
                             } else {//登录失败
                                 // Known codes map to localized strings. Any other code falls back
                                 // to the server message taken from the chunk.
-                                String errorMsg = errMsg;
-                                switch (loginRespChunk.result) {
-                                    case 10000:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_missing_params");
-                                        break;
-                                    case 10001:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_invalid_params");
-                                        break;
-                                    case 20100:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_session_expire");
-                                        break;
-                                    case 20101:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_account_freeze");
-                                        break;
-                                    case 20102:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_validation_failed");
-                                        break;
-                                    case 20103:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_account_inexistent");
-                                        break;
-                                    case 20104:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_account_logined");
-                                        break;
-                                    case 20105:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_account_binded");
-                                        break;
-                                    case 20200:
-                                        errorMsg = ResourceUtils.getString(getContext(), "errormsg_system_error");
-                                        break;
-                                }
+                                String errorMsg = errorMessage(getContext(), loginRespChunk.result, errMsg);
                                 sendMessage(LOGIN_ERROR, errorMsg);
                             }
 
@@ -221,6 +185,64 @@ public class ReLoginDialog extends Dialog {
                 }
             }
         });
+    }
+
+    /** Takes a successful LOGIN_RESP into UserInfo; a guest's id and session are stored too. */
+    public static void setUserInfo(Context mContext, LoginRespChunk loginRespChunk) {
+        UserInfo.setSessionId(loginRespChunk.sessionId);
+        UserInfo.setUserId(loginRespChunk.userId);
+        UserInfo.setVerified(loginRespChunk.verified);
+        UserInfo.setUserName(loginRespChunk.userName);
+        UserInfo.setExpireAt(loginRespChunk.expireAt);
+        UserInfo.setTicket(loginRespChunk.ticket);
+        // The login time is wall-clock time.
+        UserInfo.setLoginTime(System.currentTimeMillis());
+        UserInfo.setAccount(loginRespChunk.account);
+        UserInfo.setAvatarUrl(loginRespChunk.avatar);
+        UserInfo.setAdult(loginRespChunk.adult);
+        UserInfo.setUserTag(loginRespChunk.userTag);
+        UserInfo.setHasPswd(loginRespChunk.hasPswd);
+        // For guest logins (type 5), the id and session are saved both as an account record and
+        // as an "id,session" token. For example, user 42 with session "abc" is stored as "42,abc".
+        if (UserInfo.getLoginType() == 5) {//成功后，游客模式帐号入栈
+            AccountUtil.recordGuestAccount(mContext, String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
+            GuestAccountUtils.saveGuestToken(mContext, String.valueOf(UserInfo.getUserId())+","+UserInfo.getSessionId());
+        }
+    }
+
+    /** The message shown for a refused login: known codes map to strings, others keep msg. */
+    public static String errorMessage(Context context, int code, String msg) {
+        String errorMsg = msg;
+        switch (code) {
+            case 10000:
+                errorMsg = ResourceUtils.getString(context, "errormsg_missing_params");
+                break;
+            case 10001:
+                errorMsg = ResourceUtils.getString(context, "errormsg_invalid_params");
+                break;
+            case 20100:
+                errorMsg = ResourceUtils.getString(context, "errormsg_session_expire");
+                break;
+            case 20101:
+                errorMsg = ResourceUtils.getString(context, "errormsg_account_freeze");
+                break;
+            case 20102:
+                errorMsg = ResourceUtils.getString(context, "errormsg_validation_failed");
+                break;
+            case 20103:
+                errorMsg = ResourceUtils.getString(context, "errormsg_account_inexistent");
+                break;
+            case 20104:
+                errorMsg = ResourceUtils.getString(context, "errormsg_account_logined");
+                break;
+            case 20105:
+                errorMsg = ResourceUtils.getString(context, "errormsg_account_binded");
+                break;
+            case 20200:
+                errorMsg = ResourceUtils.getString(context, "errormsg_system_error");
+                break;
+        }
+        return errorMsg;
     }
 
     protected int getResourceId(String paramString) {
@@ -433,13 +455,15 @@ public class ReLoginDialog extends Dialog {
                         FragmentManager fm = activity.getFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
                         // SecondLoginFragment is added only once, and its tag is checked first.
-                        // The same transaction may then also carry the fragment for the login
-                        // type.
+                        // The form for the login type goes in a transaction of its own, since
+                        // this one may be committed already.
                         if (activity.getFragmentManager().
                                 findFragmentByTag("SecondLoginFragment") == null) {
                             SecondLoginFragment secondLoginFragment = new SecondLoginFragment();
                             transaction.add(secondLoginFragment, "SecondLoginFragment");
                             transaction.commitAllowingStateLoss();
+                            // Added now, so its receiver hears the sign-in broadcasts sent below.
+                            fm.executePendingTransactions();
                         }
                         // Types 1, 2 and 3 reopen an in-SDK login form. Types 5, 8, 7 and 9 are
                         // handled below. Any other type gets only the toast and the credential
@@ -459,8 +483,7 @@ public class ReLoginDialog extends Dialog {
                                         bundle.putBoolean("issecond", true);
                                     }
                                     mLoginFragment.setArguments(bundle);
-                                    transaction.add(mLoginFragment, "NeLoginFragment");
-                                    transaction.commitAllowingStateLoss();
+                                    fm.beginTransaction().add(mLoginFragment, "NeLoginFragment").commitAllowingStateLoss();
                                     break;
                                 case 2:
                                     NePhoneLoginFragment phoneLoginFragment = NePhoneLoginFragment.newInstance(1, true, UserInfo.getAccount(), false);
@@ -479,15 +502,13 @@ public class ReLoginDialog extends Dialog {
                                         bundle_boltrend.putBoolean("issecond", false);
                                         LogHelper.log("+++++++++++");
                                         mNeBoltrendLoginFragment.setArguments(bundle_boltrend);
-                                        transaction.add(mNeBoltrendLoginFragment, "NeBoltrendLoginFragment");
-                                        transaction.commitAllowingStateLoss();
+                                        fm.beginTransaction().add(mNeBoltrendLoginFragment, "NeBoltrendLoginFragment").commitAllowingStateLoss();
                                     } else {
                                         NeEmailLoginFragment emailLoginFragment=new NeEmailLoginFragment();
                                         Bundle bundleemail = new Bundle();
                                         bundleemail.putInt("oType",1);
                                         emailLoginFragment.setArguments(bundleemail);
-                                        transaction.add(emailLoginFragment, "NeEmailLoginFragment");
-                                        transaction.commitAllowingStateLoss();
+                                        fm.beginTransaction().add(emailLoginFragment, "NeEmailLoginFragment").commitAllowingStateLoss();
                                     }
                                     break;
                             }
@@ -510,7 +531,7 @@ public class ReLoginDialog extends Dialog {
                             activity.sendBroadcast(intent);
                         }else if (UserInfo.getLoginType() == 9){//google登录
                         	Intent intent = new Intent();
-                        	intent.setAction("Google_"+IUtils.getMiddleAppid());
+                        	intent.setAction("GoogleLogin_"+IUtils.getMiddleAppid());
                         	activity.sendBroadcast(intent);
 										}
 										// The stored account, token and login flag are cleared on

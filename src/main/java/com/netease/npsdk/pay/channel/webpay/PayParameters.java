@@ -63,7 +63,7 @@ public class PayParameters {
 
     public void writeU8(PacketWriter pw, int tag, int value) {
         pw.writeI16(tag);
-        pw.writeI16(2);
+        pw.writeI16(1);
         pw.writeU8(value);
     }
 

@@ -1,0 +1,7 @@
+package com.netease.npsdk.utils;
+
+/**
+ * A request body for ComReq.
+ */
+public class IPW extends PacketWriter {
+}

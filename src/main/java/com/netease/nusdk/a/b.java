@@ -1,0 +1,296 @@
+package com.netease.nusdk.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.netease.nusdk.base.Charger;
+import com.netease.nusdk.base.IActivityStub;
+import com.netease.nusdk.base.IExiter;
+import com.netease.nusdk.base.IExtend;
+import com.netease.nusdk.base.IUserManager;
+import com.netease.nusdk.base.PayInfo;
+import com.netease.nusdk.helper.NEOnlineExitListener;
+import com.netease.nusdk.helper.NEOnlineInitListener;
+import com.netease.nusdk.helper.NEOnlineLoginListener;
+import com.netease.nusdk.helper.NEOnlinePayResultListener;
+import com.netease.nusdk.helper.NEPayResultExtendListener;
+import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.utils.c;
+
+import java.util.Map;
+
+/**
+ * The dispatcher behind NEOnlineHelper. It drives one channel stub package, named by the manifest
+ * meta-data nusdk_channel (npsdk when absent): its ActivityStubImpl, UserManagerImpl, ChargerImpl,
+ * ExiterImpl and NEExtend (else Extend), made on the first call; a class the channel lacks stays
+ * null and its calls do nothing.
+ */
+public class b {
+	private static final String TAG = "NUSDK";
+	public static final String CHANNEL_KEY = "nusdk_channel";
+	private static final String DEFAULT_CHANNEL = "com.netease.nusdk.npsdk.stub";
+
+	private static b instance;
+
+	private boolean loaded;
+	private boolean applicationInited;
+	private IActivityStub stub;
+	private IUserManager userManager;
+	private Charger charger;
+	private IExiter exiter;
+	private IExtend extend;
+
+	public static synchronized b a() {
+		if (instance == null) {
+			instance = new b();
+		}
+		return instance;
+	}
+
+	/**
+	 * Makes the channel's classes on the first call.
+	 */
+	private synchronized void load(Context context) {
+		if (loaded) {
+			return;
+		}
+		loaded = true;
+		String channel = Utils.getMetaDataString(context, CHANNEL_KEY);
+		if (channel == null) {
+			channel = DEFAULT_CHANNEL;
+		}
+		stub = (IActivityStub) create(channel + ".ActivityStubImpl");
+		userManager = (IUserManager) create(channel + ".UserManagerImpl");
+		charger = (Charger) create(channel + ".ChargerImpl");
+		exiter = (IExiter) create(channel + ".ExiterImpl");
+		extend = (IExtend) create(channel + ".NEExtend");
+		if (extend == null) {
+			extend = (IExtend) create(channel + ".Extend");
+		}
+	}
+
+	private static Object create(String className) {
+		try {
+			return Class.forName(className).newInstance();
+		} catch (Exception e) {
+			c.b(TAG, "channel has no " + className + ": " + e);
+		}
+		return null;
+	}
+
+	private static NEOnlinePayResultListener orNoop(NEOnlinePayResultListener l) {
+		return l != null ? l : new NEOnlinePayResultListener() {
+			public void onSuccess(String result) {
+			}
+
+			public void onFailed(String result) {
+			}
+
+			public void onOderNo(String result) {
+			}
+		};
+	}
+
+	private void pay(Context context, PayInfo info, NEOnlinePayResultListener l, boolean isCharge) {
+		load(context);
+		info.payCallback = orNoop(l);
+		if (charger == null) {
+			return;
+		}
+		if (isCharge) {
+			charger.charge(context, info);
+		} else {
+			charger.pay(context, info);
+		}
+	}
+
+	public void a(Activity activity) {
+		Utils.setApplicationContext(activity);
+		load(activity);
+		if (stub == null) {
+			return;
+		}
+		if (!applicationInited) {
+			applicationInited = true;
+			stub.applicationInit(activity);
+		}
+		stub.onCreate(activity);
+	}
+
+	public void a(Activity activity, NEOnlineInitListener l) {
+		a(activity);
+		if (stub == null || userManager == null || charger == null) {
+			l.onResponse("fail", "channel classes missing");
+		} else {
+			l.onResponse("success", "");
+		}
+	}
+
+	public void b(Activity activity) {
+		load(activity);
+		if (stub != null) {
+			stub.onStart(activity);
+		}
+	}
+
+	public void c(Activity activity) {
+		load(activity);
+		if (stub != null) {
+			stub.onStop(activity);
+		}
+	}
+
+	public void d(Activity activity) {
+		load(activity);
+		if (stub != null) {
+			stub.onResume(activity);
+		}
+	}
+
+	public void e(Activity activity) {
+		load(activity);
+		if (stub != null) {
+			stub.onPause(activity);
+		}
+	}
+
+	public void f(Activity activity) {
+		load(activity);
+		if (stub != null) {
+			stub.onRestart(activity);
+		}
+	}
+
+	public void g(Activity activity) {
+		load(activity);
+		if (stub != null) {
+			stub.onDestroy(activity);
+		}
+	}
+
+	public void a(Activity activity, int requestCode, int resultCode, Intent data) {
+		load(activity);
+		if (stub != null) {
+			stub.onActivityResult(activity, requestCode, resultCode, data);
+		}
+	}
+
+	public void a(Activity activity, NEOnlineExitListener l) {
+		load(activity);
+		if (exiter != null) {
+			exiter.exit(activity, l);
+		} else if (l != null) {
+			l.onNoExiterProvide();
+		}
+	}
+
+	public void a(Activity activity, Object customObject) {
+		load(activity);
+		if (userManager != null) {
+			userManager.login(activity, customObject);
+		}
+	}
+
+	public void b(Activity activity, Object customObject) {
+		load(activity);
+		if (userManager != null) {
+			userManager.logout(activity, customObject);
+		}
+	}
+
+	/**
+	 * Set after onCreate has loaded the channel.
+	 */
+	public void a(NEOnlineLoginListener l) {
+		if (userManager != null) {
+			userManager.setUserListener(null, l);
+		}
+	}
+
+	public boolean h(Activity activity) {
+		return true;
+	}
+
+	public void a(Context context, String orderInfo, int chargeType, int iapId, String callback, String signature, NEOnlinePayResultListener l) {
+		PayInfo info = new PayInfo();
+		info.itemName = orderInfo;
+		info.mProductId = String.valueOf(iapId);
+		info.callbackInfo = callback;
+		pay(context, info, l, true);
+	}
+
+	public void a(Context context, int priceInYuanFen, String baoyueId, String callback, String detail, int goodsIndex, String payMethodArg, String signature, NEOnlinePayResultListener l) {
+		PayInfo info = new PayInfo();
+		info.unitPrice = priceInYuanFen;
+		info.mProductId = baoyueId;
+		info.mCurrentcyType = callback;
+		info.itemName = detail;
+		info.defaultCount = goodsIndex;
+		info.callbackInfo = payMethodArg;
+		pay(context, info, l, false);
+	}
+
+	public void a(Context context, int priceInYuanFen, String detail, int goodsIndex, String callback, String signature, NEOnlinePayResultListener l) {
+		PayInfo info = new PayInfo();
+		info.unitPrice = priceInYuanFen;
+		info.itemName = detail;
+		info.defaultCount = goodsIndex;
+		info.callbackInfo = callback;
+		pay(context, info, l, false);
+	}
+
+	public void a(Context context, int chargeType, String orderId, String price, String detail, String serverId, String callbackUrl, int payType, String deviceFingerPrint, String signature, NEOnlinePayResultListener l) {
+		PayInfo info = new PayInfo();
+		info.unitPrice = Integer.parseInt(price);
+		info.defaultCount = 1;
+		info.itemName = detail;
+		info.callbackInfo = orderId;
+		pay(context, info, l, false);
+	}
+
+	public void b(Context context, int chargeType, String orderId, String price, String callback, int iapId, String useCount, String signature, NEOnlinePayResultListener l) {
+		PayInfo info = new PayInfo();
+		info.unitPrice = Integer.parseInt(price);
+		info.defaultCount = Integer.parseInt(useCount);
+		info.mProductId = String.valueOf(iapId);
+		info.callbackInfo = callback;
+		pay(context, info, l, false);
+	}
+
+	public void a(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
+		load(context);
+		if (extend != null) {
+			extend.setRoleData(context, roleId, roleName, roleLevel, zoneId, zoneName);
+		}
+	}
+
+	public void a(Context context, String key, Object value) {
+		load(context);
+		if (extend != null) {
+			extend.setData(context, key, value);
+		}
+	}
+
+	/**
+	 * Never null: a missing channel class or value answers "".
+	 */
+	public String b(Context context, String key, Object value) {
+		load(context);
+		String result = extend != null ? extend.getData(context, key, value) : null;
+		return result != null ? result : "";
+	}
+
+	/**
+	 * No channel takes a map: nothing to forward.
+	 */
+	public String a(Activity activity, String key, Map value) {
+		return "";
+	}
+
+	/**
+	 * No channel reports extended pay results.
+	 */
+	public void a(Context context, NEPayResultExtendListener l) {
+	}
+}

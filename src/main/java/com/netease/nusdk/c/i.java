@@ -1,0 +1,28 @@
+package com.netease.nusdk.c;
+
+import com.netease.nusdk.utils.f;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * A chunk: u16 tag, u32 body length (little-endian), then the body.
+ */
+public abstract class i {
+	private final int tag;
+
+	public i(int tag) {
+		this.tag = tag;
+	}
+
+	public abstract void a(f out);
+
+	/**
+	 * Subclasses write their fields here.
+	 */
+	protected abstract void a();
+
+	protected void a(f out, int bodyLength) {
+		out.a(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) tag).putInt(bodyLength).array());
+	}
+}

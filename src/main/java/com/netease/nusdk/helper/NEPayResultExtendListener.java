@@ -1,0 +1,4 @@
+package com.netease.nusdk.helper;
+
+public interface NEPayResultExtendListener {
+}

@@ -1,0 +1,23 @@
+package com.netease.nusdk.utils;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Reads little-endian values in turn from part of a byte array; a read past the end throws.
+ */
+public class e {
+	private final ByteBuffer buffer;
+
+	public e(byte[] data, int offset, int length) {
+		buffer = ByteBuffer.wrap(data, offset, length).order(ByteOrder.LITTLE_ENDIAN);
+	}
+
+	public int f() {
+		return buffer.getInt();
+	}
+
+	public long e() {
+		return buffer.getLong();
+	}
+}
