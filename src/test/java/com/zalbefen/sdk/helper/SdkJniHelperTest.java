@@ -11,11 +11,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
+import com.boltrend.mitratc.R;
 import com.netease.npsdk.CoreTestSupport;
 import com.netease.npsdk.sh.login.NeLoginPromptFragment;
 import com.netease.npsdk.sh.login.NeThridLoginFragment;
+import com.netease.npsdk.sh.pay.NePayFragment;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.opcd.mitrasphere.UnityPlayerActivity;
 import com.netease.npsdk.usercenter.NPUserCenter;
@@ -128,9 +131,9 @@ public class SdkJniHelperTest {
         assertEquals(1, connections(shadowOf(app).getBoundServiceConnections(), NPUserCenter.class));
     }
 
-    /** J5, J8, J9, J6 from the game: guest login, the game server's check, role data, user centre, logout. */
+    /** J5, J8, J7, J9, J6 from the game: guest login, the game server's check, role data, the pay screen's price, user centre, logout. */
     @Test
-    public void loginRoleDataUserCentreAndLogoutRunFromTheGame() throws Exception {
+    public void loginRoleDataPayUserCentreAndLogoutRunFromTheGame() throws Exception {
         call("login");
         clickLabel(shown(game.get(), NeThridLoginFragment.class), "Guest");
         await(() -> screen(game.get(), NeLoginPromptFragment.class) != null);
@@ -146,6 +149,10 @@ public class SdkJniHelperTest {
         call("submitRoleData", "{\"roleId\":\"7001\",\"roleName\":\"Mira\",\"roleLevel\":12,\"serverId\":3,\"serverName\":\"Zone 3\",\"submitState\":2}");
         assertTrue(ShadowLog.getLogsForTag("NUSDK_npsdk_abroad").toString()
                 .contains("setRoleData: roleId = 7001 roleName = Mira roleLevel = 12 zoneId = 3 zoneName = Zone 3"));
+
+        call("pay", "{\"orderId\":\"o9\",\"userId\":\"" + uid + "\",\"productId\":\"gem60\",\"productName\":\"60 gems\",\"price\":99,\"coinNum\":60,\"buyNum\":1}");
+        await(() -> screen(game.get(), NePayFragment.class) != null);
+        assertEquals("0.99", ((TextView) shown(game.get(), NePayFragment.class).getView().findViewById(R.id.pay_amount)).getText().toString());
 
         SdkJniHelper.openUserCenter();
         idle();
