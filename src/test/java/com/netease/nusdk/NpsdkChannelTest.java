@@ -119,8 +119,8 @@ public class NpsdkChannelTest {
         assertEquals("no exiter", events.last());
 
         NEOnlineHelper.logout(activity, "LoginOut");
-        await(() -> events.last().startsWith("logout"));
-        assertEquals("logout switch_account", events.last());
+        // the open pay screen's late replies may follow the logout
+        await(() -> events.seen.contains("logout switch_account"));
         assertFalse(server.isSessionLive(id, user.getToken()));
     }
 
