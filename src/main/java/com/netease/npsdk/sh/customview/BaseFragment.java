@@ -55,6 +55,7 @@ import com.netease.npsdk.usercenter.NPUserInfo;
 import com.netease.npsdk.usercenter.chunk.LoginRespChunk;
 import com.netease.npsdk.usercenter.chunk.LoginRespChunkParser;
 import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.usercenter.widget.ReLoginDialog;
 import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.GuestAccountUtils;
@@ -527,70 +528,22 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                             LogHelper.log("quickLogin #userId=" + loginRespChunk.userId
                                     + ", #verified=" + loginRespChunk.verified);
                             if (loginRespChunk.result == 0) {
-                                // The login type is set to 5 first, so the guest check below is
+                                // The login type is set to 5 first, so setUserInfo's guest check is
                                 // always true on this path.
                                 UserInfo.setLoginType(5);
-                                UserInfo.setSessionId(loginRespChunk.sessionId);
-                                UserInfo.setUserId(loginRespChunk.userId);
-                                UserInfo.setVerified(loginRespChunk.verified);
-                                UserInfo.setUserName(loginRespChunk.userName);
-                                UserInfo.setExpireAt(loginRespChunk.expireAt);
-                                UserInfo.setTicket(loginRespChunk.ticket);
-                                UserInfo.setLoginTime(System.currentTimeMillis());
-                                UserInfo.setAccount(loginRespChunk.account);
-                                UserInfo.setAvatarUrl(loginRespChunk.avatar);
-                                UserInfo.setAdult(loginRespChunk.adult);
-                                UserInfo.setUserTag(loginRespChunk.userTag);
-                                UserInfo.setHasPswd(loginRespChunk.hasPswd);
+                                ReLoginDialog.setUserInfo(getActivity(), loginRespChunk);
 
                                 // 更新历史帐号
                                 AccountUtil.updateHistoryAccount(getActivity(),
                                         NPUserCenter.instance().accountList);
                                 // 记录上次登录的帐号
                                 AccountUtil.recordAccount(getActivity(), true);
-                                //记住游客账号
-                                if (UserInfo.getLoginType() == 5) {  //游客类型登陆
-                                    AccountUtil.recordGuestAccount(getActivity(), String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
-                                    GuestAccountUtils.saveGuestToken(getActivity(), String.valueOf(UserInfo.getUserId()) + "," + UserInfo.getSessionId());
-                                }
                                 // The outcome goes through mHandler so the UI work runs on the
                                 // handler's thread, not the network callback thread.
                                 sendMessage(LOGIN_SUCCESS, ResourceUtils.getString(getActivity(), "toastmsg_user_logined"));
                             } else {
                                 // 登陆失败
-                                String errorMsg = errMsg;
-                                switch (loginRespChunk.result) {
-                                    case 10000: // 缺失必填字段
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_missing_params");
-                                        break;
-                                    case 10001: // 字段格式不符合要求
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_invalid_params");
-                                        break;
-                                    case 20100: // 游客session过期
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_session_expire");
-                                        break;
-                                    case 20101: // 用户账号被冻结
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_account_freeze");
-                                        break;
-                                    case 20102: // 验证失败，用户账号或密码错误
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_validation_failed");
-                                        break;
-                                    case 20103: // 账号不存在
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_account_inexistent");
-                                        break;
-                                    case 20104: // 该账号已经登录
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_account_logined");
-                                        break;
-                                    case 20105: // 帐号已绑定
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_account_binded");
-                                        break;
-                                    case 20200: // 系统错误
-                                        errorMsg = ResourceUtils.getString(getActivity(), "errormsg_system_error");
-                                        break;
-                                    // Unknown result codes keep the server message.
-                                    default:
-                                        break;
-                                }
+                                String errorMsg = ReLoginDialog.errorMessage(getActivity(), loginRespChunk.result, errMsg);
                                 sendMessage(LOGIN_ERROR, errorMsg);
                             }
                         }
@@ -758,11 +711,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                                         // Success path: the login flag is set and the
                                                         // listener is told before close() broadcasts the
                                                         // exit action that dismisses every BaseFragment.
-                                                        IUtils.setLoginFlag(true);
-                                                        NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
-                                                        NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
-                                                        ToastUtils.getInstance(getActivity()).show();
-                                                        close();
+                                                        onLoginDone();
 
                                                     }
                                                 }
@@ -783,11 +732,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                                         NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
                                                         loginPromptFragment.show(getFragmentManager(), "NeAnnouncementFragment");
                                                     } else {
-                                                        IUtils.setLoginFlag(true);
-                                                        NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
-                                                        NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
-                                                        ToastUtils.getInstance(getActivity()).show();
-                                                        close();
+                                                        onLoginDone();
                                                     }
 
                                                 }
@@ -802,11 +747,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                                     NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
                                                     loginPromptFragment.show(getFragmentManager(), "NeAnnouncementFragment");
                                                 } else {
-                                                    IUtils.setLoginFlag(true);
-                                                    NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName(), UserInfo.getSessionId(), UserInfo.getExtend());
-                                                    NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
-                                                    ToastUtils.getInstance(getActivity()).show();
-                                                    close();
+                                                    onLoginDone();
                                                 }
                                       }
                                   }
