@@ -9,10 +9,10 @@ import com.zalbefen.sdk.core.SDKCore;
 
 /**
  * Logs every activity's lifecycle and forwards the game activity's (the one SDKCore was started
- * with) to SDKCore. A start after a stop is its restart.
+ * with) to SDKCore. Every start, the first one included, goes to SDKCore.onRestart; the plug-in
+ * skips the first.
  */
 public class ActivityCallback implements Application.ActivityLifecycleCallbacks {
-    private boolean gameStopped;
 
     private boolean isGame(Activity activity, String event) {
         Log.d("ActivityCallback", event + ": " + activity.getClass().getName());
@@ -26,10 +26,8 @@ public class ActivityCallback implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (isGame(activity, "started") && gameStopped) {
-            gameStopped = false;
+        if (isGame(activity, "started"))
             SDKCore.getInstance().onRestart();
-        }
     }
 
     @Override
@@ -46,10 +44,8 @@ public class ActivityCallback implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (isGame(activity, "stopped")) {
-            gameStopped = true;
+        if (isGame(activity, "stopped"))
             SDKCore.getInstance().onStop();
-        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalbefen.sdk.myapplication;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import java.util.List;
  */
 public class SplashActivity extends Activity {
     private final int SPLASH_DELAY_LENGTH = 3000;
+    /** The application that holds this process's ActivityCallback. */
+    private static Application callbackApplication;
 
     // 请求权限
     private void requestPermission(String[]... permissions) {
@@ -61,9 +64,12 @@ public class SplashActivity extends Activity {
         int layoutId = getResources().getIdentifier("activity_main", "layout", getPackageName());
         setContentView(layoutId);
 
-        // A new callback is registered on the application on every onCreate, so recreating this
-        // activity adds another one.
-        getApplication().registerActivityLifecycleCallbacks(new ActivityCallback());
+        // The callback is registered once per process (per application), however often this
+        // activity is created.
+        if (callbackApplication != getApplication()) {
+            callbackApplication = getApplication();
+            getApplication().registerActivityLifecycleCallbacks(new ActivityCallback());
+        }
         hideNavigationBar();
 
         // The real delay is the literal 3 * 1000 in delayStartGameActivity; SPLASH_DELAY_LENGTH is

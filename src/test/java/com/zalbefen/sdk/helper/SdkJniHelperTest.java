@@ -34,6 +34,7 @@ import com.zalbefen.sdk.myapplication.SplashActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
@@ -95,12 +96,19 @@ public class SdkJniHelperTest {
         return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
     }
 
-    /** The launch chain from the permission splash: it registers the lifecycle forwarding, then starts the game. */
+    /** A fresh process: the plug-in's singleton too; then the launch chain. */
     @Before
     public void startGame() throws Exception {
         CoreTestSupport.reset(CoreTestSupport.noGate());
+        Field sdk = boltrendSdk.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
         billing = Device.billing();
-        Device.floatService();
+        launch();
+    }
+
+    /** The launch chain from the permission splash: it registers the lifecycle forwarding, then starts the game. */
+    private void launch() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -208,15 +216,26 @@ public class SdkJniHelperTest {
         assertTrue(game.get().isFinishing());
     }
 
+    private static long channelLogs(String event) {
+        return ShadowLog.getLogsForTag("NUSDK_npsdk_abroad").stream().filter(l -> l.msg.equals(event)).count();
+    }
+
+    /** J12: the first real restart reaches the channel; the game opened again in the same process forwards each resume once. */
     @Test
-    public void lifecycleReachesThePlugins() {
+    public void lifecycleReachesThePlugins() throws Exception {
         game.get().onBackPressed();
         assertEquals("onBackPressed", ShadowToast.getTextOfLatestToast());
 
-        game.pause().stop().restart().start().resume().pause().stop().destroy();
-        game = null;
+        game.pause().stop().restart().resume();
+        assertEquals(1, channelLogs("onRestart"));
+        game.pause().stop().destroy();
         idle();
         assertEquals(1, connections(shadowOf(app).getUnboundServiceConnections(), boltrendSdk.class));
+
+        launch();
+        long resumes = channelLogs("onResume");
+        game.pause().resume();
+        assertEquals(resumes + 1, channelLogs("onResume"));
     }
 
     @Test
