@@ -166,8 +166,13 @@ public class AccountServer {
         return a.id;
     }
 
-    /** The code an SMS to this phone would carry; a phone + code login (type 1) takes it once. */
-    public synchronized String smsCode(String phone) {
+    /** The code the last SMS to this phone carried, as the player reads it; null when none waits. */
+    public synchronized String sentCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** A new code for this phone; a phone + code login (type 1) takes it once. */
+    private String smsCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         return code;
@@ -265,6 +270,15 @@ public class AccountServer {
                 boolean ended = live(userId, token) != null && sessions.remove(token) != null;
                 w.writeI32(ended ? 0 : 20100);
                 w.writeUTF8WithULEB128Length(ended ? "logged out" : "session expired");
+                break;
+            }
+            case NPSdkProtocol.SMS_CODE_REQ: {
+                String phone = r.readUTF8AsStringWithULEB128Length();
+                w.writeI32(phone.isEmpty() ? 10000 : 0);
+                w.writeUTF8WithULEB128Length(phone.isEmpty() ? "phone needed" : "code sent");
+                if (!phone.isEmpty()) {
+                    System.out.println("SMS to " + phone + ": " + smsCode(phone));
+                }
                 break;
             }
             case NPSdkProtocol.REAL_NAME_REQ:

@@ -9,6 +9,8 @@ public class NPSdkProtocol {
     public static final int AUTO_LOGIN_REQ = 112;
     public static final int LOGOUT_REQ = 114;
     public static final int LOGOUT_RESP = 115;
+    public static final int SMS_CODE_REQ = 116;
+    public static final int SMS_CODE_RESP = 117;
     public static final int INIT_CONFIG_REQ = 130;
     public static final int GET_PAY_INFO_REQ = 140;
     public static final int GET_PAY_INFO_RESP = 141;

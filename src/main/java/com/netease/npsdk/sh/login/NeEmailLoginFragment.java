@@ -17,7 +17,7 @@ import com.netease.npsdk.utils.ResourceUtils;
  * Arguments: "noShowNumber" false fills in the last account ("account", else UserInfo's).
  */
 public class NeEmailLoginFragment extends MoreLoginFragment {
-    private EditText etAccount;
+    protected EditText etAccount;
     private EditText etPassword;
 
     @Override

@@ -5,9 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.netease.npsdk.usercenter.protocol.SmsCodeProtocol;
+import com.netease.npsdk.utils.ResourceUtils;
+
 /**
- * Phone and SMS code login (type 1). Unless "issecond" is set it is the root screen of
- * LoginInfo.mType 0 and lists the first login types and "more" below the form.
+ * Phone and SMS code login (type 1): "get code" asks the server to send the code. Unless
+ * "issecond" is set it is the root screen of LoginInfo.mType 0 and lists the first login types
+ * and "more" below the form.
  */
 public class NeLoginFragment extends NeEmailLoginFragment {
 
@@ -15,7 +19,20 @@ public class NeLoginFragment extends NeEmailLoginFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRoot = !getArguments().getBoolean("issecond");
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View getCode = view.findViewById(ResourceUtils.getResourceId(getActivity(), "bt_get_code"));
+        getCode.setVisibility(View.VISIBLE);
+        getCode.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onNoDoubleClick(View view) {
+        if (view.getId() == ResourceUtils.getResourceId(getActivity(), "bt_get_code")) {
+            new SmsCodeProtocol(getActivity(), etAccount.getText().toString().trim());
+        } else {
+            super.onNoDoubleClick(view);
+        }
     }
 
     @Override
