@@ -88,11 +88,12 @@ public class AnalyticsTest {
         FaceBookInAppEvent.Init(activity);
         int from = AppEventsLogger.events.size();
         FaceBookInAppEvent.logAchieveLevelEvent("9");
-        FaceBookInAppEvent.logCompletePurchase(1, 1, "USD", "google");
+        FaceBookInAppEvent.logCompletePurchase(60, 1, "USD", "google");
         FaceBookInAppEvent.logCompleteRegistrationEvent("facebook");
         FaceBookInAppEvent.logCompleteTutorialEvent("intro", "t1", false);
         assertEquals(List.of(
                 "achieved_level {level=9}",
+                "purchased {content_id=60, content_type=google, currency=USD, success=1}",
                 "completed_registration {registration_method=facebook}",
                 "completed_tutorial {content=intro, content_id=t1, success=0}"),
                 since(AppEventsLogger.events, from));

@@ -30,6 +30,13 @@ public class FaceBookInAppEvent {
     }
 
     public static void logCompletePurchase(int productId, int isSuccess, String cur, String payType) {
+        Bundle eventParams = new Bundle();
+        eventParams.putInt(AppEventsConstants.EVENT_PARAM_CONTENT_ID, productId);
+        eventParams.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, isSuccess);
+        eventParams.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, cur);
+        eventParams.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, payType);
+
+        logger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, eventParams);
     }
 
     public static void logCompleteRegistrationEvent(String method) {

@@ -135,8 +135,8 @@ public class ClassFinder
   }
 
   /**
-   * Only non-directory entries ending in ".class", in any letter case, are parsed; dex content
-   * inside an apk is skipped by this path.
+   * Only non-directory entries ending in ".class", in any letter case, are parsed; an apk's
+   * classes.dex is read by processApk.
    */
   private HashSet<ClassInfo> processOpenZip(File file, ZipFile zipFile) throws Exception
   {
@@ -162,7 +162,10 @@ public class ClassFinder
   private HashSet<ClassInfo> processApk(File file) throws Exception
   {
     JarFile zipFile = new JarFile(file);
-    return processOpenZip(file, zipFile);
+    HashSet<ClassInfo> classes = processOpenZip(file, zipFile);
+    if (zipFile.getEntry("classes.dex") != null)
+      classes.addAll(loadClassesFromDex(file, file));
+    return classes;
   }
 
   private HashSet<ClassInfo> processDex(File file) throws Exception {

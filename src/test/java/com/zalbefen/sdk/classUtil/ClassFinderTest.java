@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,8 +90,12 @@ public class ClassFinderTest {
         archive(new File(tmp.getRoot(), "app/lib/more.jar"), new Manifest(), "p/Leaf.class", cls("p/Leaf", "p/Mid"));
         File zip = archive(tmp.newFile("plain.zip"), null, "p/SubComp.class", cls("p/SubComp", itf, obj, "p/Comp"),
                 "p/Other.CLASS", cls("p/Other", obj));
+        File apkDex = new File(tmp.newFolder("apk"), "classes.dex");
+        DexPool.writeTo(apkDex.getPath(), new ImmutableDexFile(Arrays.asList(
+                new ImmutableClassDef("Lr/Screen;", Opcodes.ACC_PUBLIC, "Ljava/lang/Object;", null, null, null, null, null),
+                new ImmutableClassDef("Lr/MainScreen;", Opcodes.ACC_PUBLIC, "Lr/Screen;", null, null, null, null, null))));
         File apk = archive(tmp.newFile("game.apk"), null, "p/Deep.class", cls("p/Deep", obj, "p/SubComp"),
-                "classes.dex", new byte[]{0});
+                "classes.dex", Files.readAllBytes(apkDex.toPath()));
         File single = new File(tmp.getRoot(), "Direct.class");
         write(single, cls("p/Direct", obj, "p/Comp"));
 
@@ -105,12 +110,14 @@ public class ClassFinderTest {
         HashSet<ClassInfo> classes = ClassFinder.build(paths).getClasses();
 
         assertEquals(new TreeSet<String>(Arrays.asList("p/Comp", "p/Base", "p/Mid", "p/Leaf", "p/SubComp", "p/Other",
-                "p/Deep", "p/Direct", "q.Plugin", "q.UserBase", "q.User", "q.Tool")), names(classes));
+                "p/Deep", "p/Direct", "r.Screen", "r.MainScreen", "q.Plugin", "q.UserBase", "q.User", "q.Tool")), names(classes));
         // through the superclass chain and direct interfaces; not through a sub-interface
         assertEquals(new TreeSet<String>(Arrays.asList("p/Comp", "p/Base", "p/Mid", "p/Leaf", "p/SubComp", "p/Direct")),
                 names(ClassFinder.concreteSubclasses("p/Comp", classes)));
         assertEquals(new TreeSet<String>(Arrays.asList("q.Plugin", "q.UserBase", "q.User")),
                 names(ClassFinder.concreteSubclasses("q.Plugin", classes)));
+        assertEquals(new TreeSet<String>(Arrays.asList("r.Screen", "r.MainScreen")),
+                names(ClassFinder.concreteSubclasses("r.Screen", classes)));
         assertEquals(Collections.emptySet(), ClassFinder.concreteSubclasses("p.Comp", classes));
     }
 }
