@@ -1,6 +1,7 @@
 package com.zalbefen.sdk.appsflyersdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.appsflyer.AFInAppEventParameterName;
@@ -15,11 +16,11 @@ import java.util.Map;
 public class AppsFlyerSdk {
     private static final String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 
-    private static Activity mContext;
+    private static Context mContext;
 
     public static void Init(Activity activity)
     {
-        mContext = activity;
+        mContext = activity.getApplicationContext();
 
         AppsFlyerConversionListener  afcl = new AppsFlyerConversionListener (){
             @Override
@@ -45,7 +46,7 @@ public class AppsFlyerSdk {
 
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, afcl, mContext);
 
-        AppsFlyerLib.getInstance().startTracking(mContext.getApplication());
+        AppsFlyerLib.getInstance().startTracking(activity.getApplication());
 
         AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
         AppsFlyerLib.getInstance().setDebugLog(true);

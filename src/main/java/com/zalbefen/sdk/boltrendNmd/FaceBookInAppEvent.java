@@ -1,6 +1,7 @@
 package com.zalbefen.sdk.boltrendNmd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsConstants;
@@ -10,12 +11,12 @@ public class FaceBookInAppEvent {
 
     private static AppEventsLogger logger = null;
 
-    private static Activity mContext;
+    private static Context mContext;
 
     public static void Init(Activity activity)
     {
 
-        mContext = activity;
+        mContext = activity.getApplicationContext();
 
         logger = AppEventsLogger.newLogger(mContext);
 

@@ -30,6 +30,11 @@ public class ClassFinder
    */
   private List<File> classpath;
 
+  /**
+   * Jars whose manifest Class-Path this scan has already followed.
+   */
+  private HashSet<File> manifestJars = new HashSet();
+
   private ClassFinder(List<File> classpath)
   {
     this.classpath = classpath;
@@ -42,6 +47,7 @@ public class ClassFinder
 
   public HashSet<ClassInfo> getClasses()
   {
+    this.manifestJars.clear();
     return find(this.classpath);
   }
 
@@ -91,18 +97,19 @@ public class ClassFinder
 
   private HashSet<ClassInfo> processJar(File file) throws Exception
   {
-    JarFile jarFile = new JarFile(file);
-    HashSet classes = processOpenZip(file, jarFile);
+    try (JarFile jarFile = new JarFile(file)) {
+      HashSet classes = processOpenZip(file, jarFile);
 
-    // Jars listed in the manifest Class-Path are scanned recursively, so a jar that lists itself
-    // or a cycle of jars recurses without end.
-    Manifest manifest = jarFile.getManifest();
-    if (manifest != null) {
-      List<File> manifestpaths = loadManifestPath(jarFile, file, manifest);
-      HashSet moreClasses = find(manifestpaths);
-      classes.addAll(moreClasses);
+      // Jars listed in the manifest Class-Path are scanned recursively; each jar's list is
+      // followed once per scan, so a jar that lists itself or a cycle of jars ends.
+      Manifest manifest = jarFile.getManifest();
+      if ((manifest != null) && (this.manifestJars.add(file.getCanonicalFile()))) {
+        List<File> manifestpaths = loadManifestPath(jarFile, file, manifest);
+        HashSet moreClasses = find(manifestpaths);
+        classes.addAll(moreClasses);
+      }
+      return classes;
     }
-    return classes;
   }
 
   /**
@@ -130,8 +137,9 @@ public class ClassFinder
   }
 
   private HashSet<ClassInfo> processZip(File file) throws Exception {
-    ZipFile zipFile = new ZipFile(file);
-    return processOpenZip(file, zipFile);
+    try (ZipFile zipFile = new ZipFile(file)) {
+      return processOpenZip(file, zipFile);
+    }
   }
 
   /**
@@ -156,16 +164,19 @@ public class ClassFinder
 
   private HashSet<ClassInfo> processCls(File file) throws Exception
   {
-    return loadClasses(new FileInputStream(file), file);
+    try (FileInputStream in = new FileInputStream(file)) {
+      return loadClasses(in, file);
+    }
   }
 
   private HashSet<ClassInfo> processApk(File file) throws Exception
   {
-    JarFile zipFile = new JarFile(file);
-    HashSet<ClassInfo> classes = processOpenZip(file, zipFile);
-    if (zipFile.getEntry("classes.dex") != null)
-      classes.addAll(loadClassesFromDex(file, file));
-    return classes;
+    try (JarFile zipFile = new JarFile(file)) {
+      HashSet<ClassInfo> classes = processOpenZip(file, zipFile);
+      if (zipFile.getEntry("classes.dex") != null)
+        classes.addAll(loadClassesFromDex(file, file));
+      return classes;
+    }
   }
 
   private HashSet<ClassInfo> processDex(File file) throws Exception {

@@ -23,13 +23,14 @@ public class SDKTools {
         String configContext = "";
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream inputStream = assetManager.open(configName);
-            // available() is taken as the whole file length and a single read() fills the buffer;
-            // the stream is never closed.
-            int len = inputStream.available();
-            byte[] bytes = new byte[len];
-            inputStream.read(bytes);
-            configContext = new String(bytes, "UTF-8");
+            try (InputStream inputStream = assetManager.open(configName)) {
+                // available() is taken as the whole file length and a single read() fills the
+                // buffer.
+                int len = inputStream.available();
+                byte[] bytes = new byte[len];
+                inputStream.read(bytes);
+                configContext = new String(bytes, "UTF-8");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.zalbefen.sdk.firebaseSdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -10,13 +11,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class FireBaseSdk {
     private static FirebaseAnalytics mFirebaseAnalytics;
-    private static Activity mContext;
+    private static Context mContext;
 
     /**
      * Must be called before any log method; they use mFirebaseAnalytics without a null check.
      */
     public static void Init(Activity context){
-        mContext = context;
+        mContext = context.getApplicationContext();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
     }
 

@@ -176,10 +176,10 @@ public class SdkJniHelper {
             @Override
             public void run() {
                 // Picks the capability from the direct superclass name, so a component that
-                // extends a subclass of a base is not matched. UserBaseEx2 is cast to IUserEx
-                // here.
+                // extends a subclass of a base is not matched. UserBaseEx2 to UserBaseEx4 are cast
+                // to IUserEx here.
                 String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-                if (name.endsWith("UserBaseEx") || name.endsWith("UserBaseEx2"))
+                if (name.endsWith("UserBaseEx") || name.endsWith("UserBaseEx2") || name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
                 {
                     IUserEx userComp = (IUserEx) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN);
                     if (null != userComp)
@@ -191,9 +191,9 @@ public class SdkJniHelper {
 
     public static int getLoginState(){
         // Throws if no login component is registered. Returns 0 for any component whose base is
-        // not UserBaseEx2.
+        // not UserBaseEx2, UserBaseEx3 or UserBaseEx4.
         String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx2"))
+        if (name.endsWith("UserBaseEx2") || name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
         {
             IUserEx2 userComp = (IUserEx2) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN);
             if (null != userComp)
@@ -217,7 +217,7 @@ public class SdkJniHelper {
         // The superclass check runs on the calling thread; only the call itself is posted to the
         // main thread.
         String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx2"))
+        if (name.endsWith("UserBaseEx2") || name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
         {
             SDKCore.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -232,10 +232,10 @@ public class SdkJniHelper {
 
     public static void openUserCenter(){
         Log.e("openUserCenter:", "call method openUserCenter success!");
-        // Only components whose direct base is UserBaseEx3 support the user center. UserBaseEx4
-        // also implements IUserEx3 but does not match this name.
+        // Only components whose direct base is UserBaseEx3 or UserBaseEx4 (both IUserEx3) support
+        // the user center.
         String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx3"))
+        if (name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
         {
             SDKCore.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -254,10 +254,10 @@ public class SdkJniHelper {
 
     public static void onQuerySkuCurrency(final String productIds){
         Log.d("openUserCenter:", "call method onQuerySkuCurrency success!");
-        // Same UserBaseEx3 name check as openUserCenter(); other components ignore the query
-        // without reporting back.
+        // Same name check as openUserCenter(); other components ignore the query without
+        // reporting back.
         String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx3"))
+        if (name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
         {
             SDKCore.getInstance().runOnMainThread(new Runnable() {
                 @Override

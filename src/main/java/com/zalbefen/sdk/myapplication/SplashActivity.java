@@ -126,7 +126,10 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    requestPermission();
+                    // A splash already finished (a new intent started the game, or the user left)
+                    // asks nothing and starts nothing.
+                    if (!isFinishing())
+                        requestPermission();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,11 +172,11 @@ public class SplashActivity extends Activity {
     //隐藏底部导航栏
     private void hideNavigationBar(){
 
-        // Versions 12 to 18 receive View.GONE as visibility flags; 19 and up get sticky immersive
-        // mode hiding both bars.
+        // Versions 12 to 18 hide the navigation bar; 19 and up get sticky immersive mode hiding
+        // both bars.
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19){
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }else if(Build.VERSION.SDK_INT >= 19){
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

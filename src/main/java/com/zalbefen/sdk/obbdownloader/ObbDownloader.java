@@ -416,11 +416,11 @@ public class ObbDownloader extends Activity implements IDownloaderClient {
             int len = 0;
             MessageDigest md = MessageDigest.getInstance("MD5");
             File f = new File(path);
-            FileInputStream fis = new FileInputStream(f);
-            while ((len = fis.read(buffer)) != -1) {
-                md.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                while ((len = fis.read(buffer)) != -1) {
+                    md.update(buffer, 0, len);
+                }
             }
-            fis.close();
             byte[] b = md.digest();
             // Signum 1 keeps the digest unsigned, so a leading 0x80 byte does not produce a
             // negative number.

@@ -1,6 +1,7 @@
 package com.zalbefen.sdk.util;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.json.JSONObject;
 
@@ -32,14 +33,14 @@ public class JsonUtil {
 
     /**
      * Needs a public no-argument constructor. Fields whose type has no branch below keep their
-     * default value.
+     * default value; final fields, such as constants that toJson writes, are not set.
      */
     public static <T> T toObject(Class<T> clazz, String json){
         try {
             JSONObject jsonObject = new JSONObject(json);
             T object = clazz.newInstance();
             for(Field field : clazz.getFields()){
-                if(jsonObject.has(field.getName())){
+                if(jsonObject.has(field.getName()) && !Modifier.isFinal(field.getModifiers())){
                     String name = field.getName();
                     if(field.getType() == int.class){
                         field.set(object, jsonObject.getInt(name));

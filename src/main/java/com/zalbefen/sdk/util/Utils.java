@@ -37,12 +37,12 @@ public class Utils {
      * The caller owns the input stream; only the output stream is closed here.
      */
     public static void inputstreamToFile(InputStream in,File file) throws Exception{
-        OutputStream out = new FileOutputStream(file);
-        int bytesRead = 0;
-        byte[] buffer = new byte[8192];
-        while ((bytesRead = in.read(buffer, 0, 8192)) != -1)
-            out.write(buffer, 0, bytesRead);
-        out.close();
+        try (OutputStream out = new FileOutputStream(file)) {
+            int bytesRead = 0;
+            byte[] buffer = new byte[8192];
+            while ((bytesRead = in.read(buffer, 0, 8192)) != -1)
+                out.write(buffer, 0, bytesRead);
+        }
     }
 
     /**
@@ -51,8 +51,7 @@ public class Utils {
      */
     public static List<File> unzipDexFile(File file, String outputDex){
         List<File> dexes = new ArrayList<File>();
-        try {
-            JarFile jarFile = new JarFile(file);
+        try (JarFile jarFile = new JarFile(file)) {
             // Made canonical so the containment check below compares resolved paths.
             File baseDir = new File(outputDex + "/").getCanonicalFile();
             Enumeration dexFileEnumeration = jarFile.entries();
@@ -65,7 +64,9 @@ public class Utils {
                     if (!isInsideDir(baseDir, output)) {
                         continue;
                     }
-                    inputstreamToFile(jarFile.getInputStream(fileEntry), output);
+                    try (InputStream in = jarFile.getInputStream(fileEntry)) {
+                        inputstreamToFile(in, output);
+                    }
                     dexes.add(output);
                 }
             }
@@ -90,10 +91,8 @@ public class Utils {
      * Exceptions are printed and swallowed, so the declared IOException is never actually thrown.
      */
     public static void writeFile(String path,String data) throws IOException {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             fileOutputStream.write(data.getBytes("utf-8"));
-            fileOutputStream.close();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -102,13 +101,11 @@ public class Utils {
 
     public static String readFile(String path) throws IOException {
         String result = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(path);
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
             // available() is taken as the full file size, and a single read fills the buffer.
             byte[] buffer = new byte[fileInputStream.available()];
             fileInputStream.read(buffer);
             result = new String(buffer,"utf-8");
-            fileInputStream.close();
         }
         catch (Exception e){
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.zalbefen.sdk.classUtil;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalbefen.sdk.util.SdkUtilsTest;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -111,6 +113,7 @@ public class ClassFinderTest {
 
         assertEquals(new TreeSet<String>(Arrays.asList("p/Comp", "p/Base", "p/Mid", "p/Leaf", "p/SubComp", "p/Other",
                 "p/Deep", "p/Direct", "r.Screen", "r.MainScreen", "q.Plugin", "q.UserBase", "q.User", "q.Tool")), names(classes));
+        assertEquals(0, SdkUtilsTest.openFiles(dir));
         // through the superclass chain and direct interfaces; not through a sub-interface
         assertEquals(new TreeSet<String>(Arrays.asList("p/Comp", "p/Base", "p/Mid", "p/Leaf", "p/SubComp", "p/Direct")),
                 names(ClassFinder.concreteSubclasses("p/Comp", classes)));

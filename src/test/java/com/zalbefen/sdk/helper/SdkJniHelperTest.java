@@ -29,7 +29,9 @@ import com.zalbefen.sdk.boltrendNmd.boltrendUser;
 import com.zalbefen.sdk.core.ComponentFactory;
 import com.zalbefen.sdk.core.LoginResult;
 import com.zalbefen.sdk.core.PayResult;
+import com.zalbefen.sdk.core.RoleParams;
 import com.zalbefen.sdk.core.SDKCore;
+import com.zalbefen.sdk.core.UserBaseEx4;
 import com.zalbefen.sdk.myapplication.SplashActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +39,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -249,6 +253,39 @@ public class SdkJniHelperTest {
         assertEquals(game.get().getFilesDir().toString(), call("getFilesDir"));
         assertEquals(sent, UnityPlayer.messages.size());
         assertEquals(null, ShadowToast.getLatestToast());
+    }
+
+    /** A login plug-in on the newest base, which has every capability of the older ones. */
+    public static class UserEx4 extends UserBaseEx4 {
+        final List<String> calls = new ArrayList<String>();
+        public void login() {}
+        public void logout() {}
+        public void exit() {}
+        public void submitRoleData(RoleParams roleData) {}
+        public void pause() { calls.add("pause"); }
+        public int getLoginState() { return 2; }
+        public void androidBackPressed() { calls.add("back"); }
+        public void openUserCenter() { calls.add("userCenter"); }
+        public void querySkuCurrency(String skuList) { calls.add("sku " + skuList); }
+    }
+
+    @Test
+    public void aPluginOnTheNewestBaseGetsEveryCallOfItsCapabilities() throws Exception {
+        Field field = ComponentFactory.class.getDeclaredField("components");
+        field.setAccessible(true);
+        Map<Integer, Object> components = (Map<Integer, Object>) field.get(ComponentFactory.getInstance());
+        UserEx4 user = new UserEx4();
+        Object shipped = components.put(SDKCore.TYPE_LOGIN, user);
+        try {
+            SdkJniHelper.openUserCenter();
+            SdkJniHelper.onQuerySkuCurrency("gem60");
+            call("androidBackPressed");
+            call("gamePause");
+            assertEquals(List.of("userCenter", "sku gem60", "back", "pause"), user.calls);
+            assertEquals(2, call("getLoginState"));
+        } finally {
+            components.put(SDKCore.TYPE_LOGIN, shipped);
+        }
     }
 
     @Test

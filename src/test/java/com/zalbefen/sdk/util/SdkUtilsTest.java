@@ -34,6 +34,21 @@ public class SdkUtilsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** A class with a public constant beside its field. */
+    public static class Versioned {
+        public static final int VERSION = 2;
+        public String name = "";
+    }
+
+    /** How many files in this folder or below the process holds open (Linux's /proc/self/fd). */
+    public static int openFiles(File dir) throws Exception {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+                open++;
+        return open;
+    }
+
     @Test
     public void jsonRoundTripsPublicFieldsAsStrings() throws Exception {
         RoleParams role = new RoleParams();
@@ -54,6 +69,10 @@ public class SdkUtilsTest {
         assertEquals(1, pay.buyNum);
         assertNull(JsonUtil.toObject(PayParams.class, "{price:"));
         assertNull(JsonUtil.toObject(PayParams.class, "{\"price\":\"many\"}"));
+
+        Versioned versioned = new Versioned();
+        versioned.name = "v2";
+        assertEquals("v2", JsonUtil.toObject(Versioned.class, JsonUtil.toJson(Versioned.class, versioned)).name);
     }
 
     @Test
@@ -85,6 +104,7 @@ public class SdkUtilsTest {
                 dexes);
         assertEquals("sub/Classes2.DEX", Utils.readFile(dexes.get(1).getPath()));
         assertFalse(new File(tmp.getRoot(), "evil.dex").exists());
+        assertEquals(0, openFiles(tmp.getRoot()));
     }
 
     @Test
