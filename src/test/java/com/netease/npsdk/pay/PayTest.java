@@ -183,25 +183,36 @@ public class PayTest {
         String orderId = NomOrderInfo.getOrderId();
         ActivityController<GooglePayActivity> gc = googlePay();
         buy(gc);
+        gc.destroy(); // finished by its result, gone before the consumption answers
         assertEquals("pay succeeded. orderNumber = " + orderId, result());
         assertEquals(0, owned());
         await(() -> server.order(orderId) != null);
         assertTrue(server.order(orderId).paid); // the pay server took the Google purchase
-        gc.destroy();
         assertFalse(stored(orderId));
     }
 
     @Test
-    public void leftoverPurchaseIsConsumedWhenThePayScreenOpens() throws Exception {
+    public void leftoverPurchaseIsConsumedAndPaysNoNewOrder() throws Exception {
         logIn(CoreTestSupport.noGate());
-        billing.markPaid(SKU); // bought, never consumed by the app
-        PendingIntent buy = billing.getBuyIntent(3, app.getPackageName(), SKU, "inapp", "").getParcelable("BUY_INTENT");
-        Robolectric.buildActivity(PurchaseActivity.class, shadowOf(buy).getSavedIntent()).setup();
+        leftover();
         assertEquals(1, owned());
 
-        assertTrue(pay() != null);
+        NePayFragment f = pay(); // the pay screen consumes it
         assertEquals(0, owned());
         assertTrue(results.isEmpty());
+
+        leftover(); // after the pay screen looked: Google Play finds it
+        choose(f, 0);
+        buy(googlePay()); // this order's own purchase, unpaid
+        assertEquals("pay failed. errorcode = 3. error message = Google Fail", result());
+        assertEquals(0, owned());
+    }
+
+    /** A purchase of SKU bought and never consumed by the app. */
+    private void leftover() throws Exception {
+        billing.markPaid(SKU);
+        PendingIntent buy = billing.getBuyIntent(3, app.getPackageName(), SKU, "inapp", "").getParcelable("BUY_INTENT");
+        Robolectric.buildActivity(PurchaseActivity.class, shadowOf(buy).getSavedIntent()).setup();
     }
 
     @Test

@@ -76,9 +76,10 @@ public class GooglePayActivity extends BaseActivity {
                         GoogleConfigs.getInstance(GooglePayActivity.this).addOerderInfo("");
                         Log.d(TAG, "Consumption successful. Provisioning.");
                         paySuccess = true;
+                        BoltrendOrder.getInstance(GooglePayActivity.this).deleteOrder(NomOrderInfo.getOrderId());
                         Intent mBroadcastIntent = new Intent();
                         mBroadcastIntent.setAction("ExitFragment_" + IUtils.getMiddleAppid());
-                        mBroadcastIntent.setAction("Google_" + IUtils.getMiddleAppid());
+                        sendBroadcast(new Intent("Google_" + IUtils.getMiddleAppid()));
                         sendBroadcast(mBroadcastIntent);
                         finish();
                     } else {
@@ -116,7 +117,11 @@ public class GooglePayActivity extends BaseActivity {
                         if (gasPurchase != null) {
                             Log.d(TAG, "We have gas. Consuming it.");
                             try {
-                                mHelper.consumeAsync(inventory.getPurchase(mOrderInfo.getProductId()), mConsumeFinishedListener);
+                                mHelper.consumeAsync(inventory.getPurchase(mOrderInfo.getProductId()), new IabHelper.OnConsumeFinishedListener() {
+                                    public void onConsumeFinished(Purchase purchase, IabResult result) {
+                                        onPay(); // it went to the pay server with its own order when it was bought
+                                    }
+                                });
                             } catch (IabHelper.IabAsyncInProgressException e) {
 
                             }
@@ -128,6 +133,7 @@ public class GooglePayActivity extends BaseActivity {
                 });
             } catch (IabHelper.IabAsyncInProgressException e) {
                 e.printStackTrace();
+                finish(); // onDestroy reports the failure
             }
         } else {
             Toast.makeText(this.getApplicationContext(), ResourceUtils.getString(

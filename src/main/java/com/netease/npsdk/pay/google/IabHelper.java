@@ -109,6 +109,12 @@ public class IabHelper {
         }
     }
 
+    /** Unbinds the billing service bound by startSetup. */
+    public void dispose() {
+        mContext.unbindService(mServiceConn);
+        mService = null;
+    }
+
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         flagStartAsync("refresh inventory");
         final Inventory inv = new Inventory();

@@ -773,6 +773,7 @@ public class NePayFragment extends BaseFragment implements
 			} catch (IllegalArgumentException e) {
 			}
 		}
+		mHelper.dispose();
 		super.onDestroy();
 
 	}
