@@ -3,6 +3,7 @@ package com.netease.nusdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,19 @@ public class SimulatedChannelTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLoginFromALaterActivityShowsItsChoiceOnThatActivity() throws Exception {
+        useChannel("com.netease.nusdk.sfonline.stub");
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        NEOnlineHelper.login(first.get(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy(); // not the game's activity: its end does not reach the channel
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        NEOnlineHelper.login(second, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

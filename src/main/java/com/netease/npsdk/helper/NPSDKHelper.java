@@ -70,7 +70,7 @@ public class NPSDKHelper {
 					NPSdkImpl.instance().login(activity, NPSDKHelper.loginListener);
 				}
 
-				// On init failure the login listener is never called.
+				// On init failure initLoginConfig itself tells the login listener ("init_fail").
 				@Override
 				public void onInitFail(String errorMsg) {
 				}

@@ -202,9 +202,9 @@ public class NPUserCenter implements UserManager {
     @Override
     public void login(Activity activity, NPLoginListener loginListener) {
         LogHelper.log("Login: brTag = " + brTag);
-        // The receiver is registered before the init check, so a call before init still registers
-        // it.
-        if (!brTag) {// 广播接收器只注册一次
+        // The receiver is registered once init has stored the context; a call before init only
+        // shows the toast below.
+        if (!brTag && IUtils.getInitFlag()) {// 广播接收器只注册一次
             IntentFilter filter = new IntentFilter();
             filter.addAction("ChangeUser_" + IUtils.getMiddleAppid());
             filter.addAction("ResetPwd_" + IUtils.getMiddleAppid());
@@ -497,9 +497,9 @@ public class NPUserCenter implements UserManager {
         hideFloatView(activity);
         IUtils.setLoginFlag(false);
         // Unbinding only happens when mFloatView is 0 and the bind succeeded. Unbinding uses the
-        // given activity even though binding used the init context.
+        // init context, the one that bound.
         if (LoginInfo.mFloatView == 0 && isConnected) {
-            activity.unbindService(mServiceConnection);
+            mApplictionContext.unbindService(mServiceConnection);
             isConnected = false;
         }
         if (brTag) {

@@ -414,6 +414,8 @@ public class Utils {
                     break;   
                 }   
             }   
+            input.close();
+            pp.destroy();
         } catch (IOException ex) { 
             ex.printStackTrace(); 
         } 

@@ -13,7 +13,9 @@ import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.pay.google.GoogleConfigs;
+import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.utils.IUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountServer;
 
@@ -73,5 +76,15 @@ public class NPSdkInitTest {
 
         assertEquals("loginFail init_fail", listener.last());
         assertFalse(NPConst.INIT_SUCCESS);
+    }
+
+    @Test
+    public void aLoginBeforeInitShowsTheInitFailure() throws Exception {
+        CoreTestSupport.reset(new AccountServer.Config());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        NPUserCenter.instance().login(activity, new Recorder());
+
+        assertEquals(ResourceUtils.getString(activity, "toastmsg_init_fail"), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -133,7 +133,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         if (getActivity() != null) {
             // Registered only when attached. onDestroy unregisters without this check, so
             // registration and removal must stay paired.
-            getActivity().registerReceiver(broadcastReceiver, filter);
+            getActivity().getApplicationContext().registerReceiver(broadcastReceiver, filter);
         }
         // A new CallbackManager is made for each view; onActivityResult passes non-Google results
         // to it, and that is how the Facebook callback below is reached.
@@ -229,7 +229,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
             LogHelper.log("destroy+++++++++" );
             // Assumes onCreateView ran and the activity is still present; if the receiver was
             // never registered, unregisterReceiver throws IllegalArgumentException.
-            getActivity().unregisterReceiver(broadcastReceiver);
+            getActivity().getApplicationContext().unregisterReceiver(broadcastReceiver);
         }
         super.onDestroy();
     }
@@ -520,8 +520,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                     try {
                         ProtocolData protocolData = parser.parse(r.byteArray());
                         LoginRespChunk loginRespChunk = (LoginRespChunk) protocolData.get(NPSdkProtocol.LOGIN_RESP);
-                        // A null chunk or a ProtocolException ends the call with no message, so
-                        // the UI gets no result.
+                        // A null chunk or a ProtocolException is reported as NETWORK_ERROR.
                         if (loginRespChunk != null) {
                             errMsg = loginRespChunk.msg;
                             LogHelper.log("quickLogin #result=" + loginRespChunk.result + ", #msg=" + errMsg);
@@ -546,9 +545,12 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                 String errorMsg = ReLoginDialog.errorMessage(getActivity(), loginRespChunk.result, errMsg);
                                 sendMessage(LOGIN_ERROR, errorMsg);
                             }
+                        } else {
+                            sendMessage(NETWORK_ERROR, errMsg);
                         }
                     } catch (ProtocolException e) {
                         e.printStackTrace();
+                        sendMessage(NETWORK_ERROR, errMsg);
                     }
                 } else {
                     // Every failed request is reported as NETWORK_ERROR. "networkerror" only picks

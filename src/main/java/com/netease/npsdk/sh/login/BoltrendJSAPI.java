@@ -153,13 +153,6 @@ public class BoltrendJSAPI {
                     GuestAccountUtils.saveGuestToken(mActivity, "");
                     AccountUtil.recordAccount(mActivity, false);
 
-                    try {
-                        JSONObject info = new JSONObject();
-                        info.put("userid", UserInfo.getUserId());
-                        StatisticsImpl.instance.login(info.toString());
-                    } catch (JSONException e) {
-
-                    }
                     ToolUtils.upLoadInfo(mActivity);
                 }
             } catch (JSONException e) {

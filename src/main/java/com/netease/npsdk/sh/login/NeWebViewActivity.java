@@ -178,7 +178,7 @@ public class NeWebViewActivity extends BaseActivity {
             int code = errorResponse.getStatusCode();
             LogHelper.log("code++++++" + code);
             int statusCode = errorResponse.getStatusCode();
-            if (404 == statusCode || 500 == statusCode) {
+            if ((404 == statusCode || 500 == statusCode) && request.isForMainFrame()) {
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
                 showTimeout();
             }
@@ -187,7 +187,7 @@ public class NeWebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
                 int code = error.getErrorCode();
                 if (0 != code) {
@@ -213,9 +213,9 @@ public class NeWebViewActivity extends BaseActivity {
             final SslErrorHandler mHandler = handler;
             AlertDialog.Builder builder = new AlertDialog.Builder(NeWebViewActivity.this);
             builder.setMessage("ssl证书验证失败");
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    mHandler.proceed();
+                    mHandler.cancel();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -246,6 +246,7 @@ public class NeWebViewActivity extends BaseActivity {
         rlTimeOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isTimeout = false;
                 rlTimeOut.setVisibility(View.GONE);
                 mWebview.setVisibility(View.VISIBLE);
                 mWebview.loadUrl(mUrl);
@@ -299,7 +300,7 @@ public class NeWebViewActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && !isTimeout && canWebGoBack()) {
             mWebview.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!NPConst.IS_USER_CENTER && NPPayCenter.instance().getPayListener() != null) {
                 NPPayCenter.instance().getPayListener().payFail(20, "Fail");
             }

@@ -113,8 +113,8 @@ public class ReLoginDialog extends Dialog {
     /**
      * Sends an auto-login request built from the stored user id and session. On success it
      * refreshes the whole UserInfo state, and every outcome ends in exactly one sendMessage call.
-     * A parse failure or a missing LOGIN_RESP chunk produces no message at all, so the dialog
-     * stays open.
+     * A parse failure or a missing LOGIN_RESP chunk is sent as NETWORK_ERROR with the generic
+     * login-failure text.
      */
     public void reLogin() {
         long userid = UserInfo.getUserId();
@@ -169,9 +169,12 @@ public class ReLoginDialog extends Dialog {
                                 sendMessage(LOGIN_ERROR, errorMsg);
                             }
 
+                        } else {
+                            sendMessage(NETWORK_ERROR, errMsg);
                         }
                     } catch (ProtocolException e) {
                         e.printStackTrace();
+                        sendMessage(NETWORK_ERROR, errMsg);
                     }
                 } else {
                     // The transport reports a pure network failure with the literal note
@@ -448,7 +451,6 @@ public class ReLoginDialog extends Dialog {
                         break;
                     case LOGIN_ERROR:
                         // 弹出登录二层
-                        errMsg = ResourceUtils.getString(getContext(), "toastmsg_login_fail");
                         Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
                         Activity activity = mContext;
 

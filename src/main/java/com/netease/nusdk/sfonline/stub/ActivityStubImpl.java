@@ -36,7 +36,7 @@ public class ActivityStubImpl implements IActivityStub {
 	}
 
 	/**
-	 * Drops the shared handler so the next login builds a new one tied to a live activity.
+	 * Drops the shared handler, so the next login builds a new one.
 	 */
 	@Override
 	public void onDestroy(final Activity activity) {

@@ -27,7 +27,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener{
 		prepareWaitingHandler(activity);
 		// The dialog is shown through the main looper because AlertDialog must be built on the UI
 		// thread.
-		waitingHandler.sendEmptyMessage(4);
+		waitingHandler.obtainMessage(4, activity).sendToTarget();
 	}
 	
 	private void showSelectDialog(final Activity activity) {
@@ -82,8 +82,8 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener{
 	}
 	
 	/**
-	 * The handler is static and built once, so it keeps the first activity until onDestroy clears
-	 * it.
+	 * The handler is static and built once; each login's message carries the activity that asked,
+	 * so the dialog shows on it.
 	 */
 	private void prepareWaitingHandler(final Activity activity) {
 		if (waitingHandler == null) {
@@ -92,7 +92,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener{
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 4) {
-						showSelectDialog(activity);
+						showSelectDialog((Activity) msg.obj);
 					}
 				}
 

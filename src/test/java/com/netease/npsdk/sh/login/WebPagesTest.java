@@ -1,6 +1,7 @@
 package com.netease.npsdk.sh.login;
 
 import static com.netease.npsdk.CoreTestSupport.await;
+import static com.netease.npsdk.CoreTestSupport.idle;
 import static com.netease.npsdk.CoreTestSupport.noGate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.netease.npsdk.CoreTestSupport.Recorder;
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.pay.NPPayCenter;
+import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -21,12 +30,21 @@ import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.Device;
@@ -68,6 +86,15 @@ public class WebPagesTest {
                 web(page).getLastLoadedUrl());
         assertEquals(NPConst.LOGIN_TYPE_EMAIL, NPConst.LOGIN_TYPE_DEFAULT);
 
+        List<String> pays = new ArrayList<>();
+        NPPayCenter.instance().setPayListener(new NPPayListener() {
+            public void paySuccess(String orderId) { pays.add("paySuccess"); }
+            public void payFail(int code, String msg) { pays.add("payFail " + code); }
+        });
+        NPConst.IS_USER_CENTER = false; // as on a payment's real-name page
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(pays.isEmpty());
+
         web(page).setCanGoBack(true);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(page.dispatchKeyEvent(down));
@@ -81,6 +108,56 @@ public class WebPagesTest {
         page.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         assertEquals(1, web(page).getGoBackInvocations());
         assertTrue(page.isFinishing());
+        assertEquals("[payFail 20]", pays.toString());
+        NPConst.IS_USER_CENTER = true;
+        NPPayCenter.instance().setPayListener(null);
+    }
+
+    @Test
+    public void aCertificateErrorCancelsTheLoadAndAMissingImageLeavesThePage() throws Exception {
+        NeWebViewActivity page = open(page("http://127.0.0.1/pass/sdk"));
+        WebView view = (WebView) page.findViewById(ResourceUtils.getResourceId(page, "ne_sh_webview"));
+        WebViewClient client = web(page).getWebViewClient();
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(view, new SslErrorHandler() {
+            public void proceed() { answers.add("proceed"); }
+            public void cancel() { answers.add("cancel"); }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[cancel]", answers.toString());
+
+        String loaded = web(page).getLastLoadedUrl();
+        // an image of the page, not the page itself (isForMainFrame false)
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onReceivedHttpError(view, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(loaded, web(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void bindAccountCompleteCountsTheLoginOnce() throws Exception {
+        login();
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        HttpServer statistics = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        statistics.createContext("/", exchange -> {
+            events.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        statistics.start();
+        String url = NPConst.STATISTIC_URL;
+        NPConst.STATISTIC_URL = "http://127.0.0.1:" + statistics.getAddress().getPort() + "/statistic";
+        try {
+            btjsapi(open(page(NPConst.CP_BIND_URL))).bindAccountComplete("{\"userId\":4242,\"sessionId\":\"s-kim\",\"loginType\":\"email\"}");
+            await(() -> events.toString().contains("\"event\":\"device\""));
+            Thread.sleep(300); // every post of the bind has arrived
+            assertEquals(1, events.stream().filter(e -> e.contains("\"event\":\"login\"")).count());
+        } finally {
+            NPConst.STATISTIC_URL = url;
+            statistics.stop(0);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -113,6 +114,18 @@ public class UserCentreTest {
 
         NPSDKHelper.onPause(activity);
         assertNull(floatButton());
+
+        // the game ends from another activity than the one that started npsdk and bound the float service
+        NPSDKHelper.onDestroy(Robolectric.buildActivity(OtherActivity.class).setup().get());
+        assertFalse(IUtils.getLoginFlag());
+    }
+
+    /** As on a device: an activity cannot unbind a service connection that another context bound. */
+    public static class OtherActivity extends Activity {
+        @Override
+        public void unbindService(ServiceConnection connection) {
+            throw new IllegalArgumentException("Service not registered: " + connection);
+        }
     }
 
     @Test
