@@ -175,11 +175,8 @@ public class SdkJniHelper {
         SDKCore.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // Picks the capability from the direct superclass name, so a component that
-                // extends a subclass of a base is not matched. UserBaseEx2 to UserBaseEx4 are cast
-                // to IUserEx here.
-                String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-                if (name.endsWith("UserBaseEx") || name.endsWith("UserBaseEx2") || name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
+                // Any component with the IUserEx capability pauses.
+                if (ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN) instanceof IUserEx)
                 {
                     IUserEx userComp = (IUserEx) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN);
                     if (null != userComp)
@@ -190,10 +187,8 @@ public class SdkJniHelper {
     }
 
     public static int getLoginState(){
-        // Throws if no login component is registered. Returns 0 for any component whose base is
-        // not UserBaseEx2, UserBaseEx3 or UserBaseEx4.
-        String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx2") || name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
+        // Returns 0 for any component without the IUserEx2 capability.
+        if (ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN) instanceof IUserEx2)
         {
             IUserEx2 userComp = (IUserEx2) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN);
             if (null != userComp)
@@ -214,10 +209,9 @@ public class SdkJniHelper {
     }
 
     public static void androidBackPressed(){
-        // The superclass check runs on the calling thread; only the call itself is posted to the
+        // The capability check runs on the calling thread; only the call itself is posted to the
         // main thread.
-        String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx2") || name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
+        if (ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN) instanceof IUserEx2)
         {
             SDKCore.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -232,10 +226,8 @@ public class SdkJniHelper {
 
     public static void openUserCenter(){
         Log.e("openUserCenter:", "call method openUserCenter success!");
-        // Only components whose direct base is UserBaseEx3 or UserBaseEx4 (both IUserEx3) support
-        // the user center.
-        String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
+        // Only components with the IUserEx3 capability support the user center.
+        if (ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN) instanceof IUserEx3)
         {
             SDKCore.getInstance().runOnMainThread(new Runnable() {
                 @Override
@@ -254,10 +246,9 @@ public class SdkJniHelper {
 
     public static void onQuerySkuCurrency(final String productIds){
         Log.d("openUserCenter:", "call method onQuerySkuCurrency success!");
-        // Same name check as openUserCenter(); other components ignore the query without
+        // Same capability check as openUserCenter(); other components ignore the query without
         // reporting back.
-        String name = ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN).getClass().getSuperclass().getName();
-        if (name.endsWith("UserBaseEx3") || name.endsWith("UserBaseEx4"))
+        if (ComponentFactory.getInstance().getComponent(SDKCore.TYPE_LOGIN) instanceof IUserEx3)
         {
             SDKCore.getInstance().runOnMainThread(new Runnable() {
                 @Override

@@ -28,7 +28,6 @@ public class GooglePayActivity extends BaseActivity {
 
     private String payload;
     private boolean isSuccess;
-    private boolean paySuccess;
 
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener
             = new IabHelper.OnIabPurchaseFinishedListener() {
@@ -75,7 +74,6 @@ public class GooglePayActivity extends BaseActivity {
                         isSuccess = true;
                         GoogleConfigs.getInstance(GooglePayActivity.this).addOerderInfo("");
                         Log.d(TAG, "Consumption successful. Provisioning.");
-                        paySuccess = true;
                         BoltrendOrder.getInstance(GooglePayActivity.this).deleteOrder(NomOrderInfo.getOrderId());
                         Intent mBroadcastIntent = new Intent();
                         mBroadcastIntent.setAction("ExitFragment_" + IUtils.getMiddleAppid());
@@ -157,8 +155,6 @@ public class GooglePayActivity extends BaseActivity {
             mBroadcastIntent.setAction("Google_Fail" + IUtils.getMiddleAppid());
             sendBroadcast(mBroadcastIntent);
         }
-        if (paySuccess)
-            BoltrendOrder.getInstance(GooglePayActivity.this).deleteOrder(NomOrderInfo.getOrderId());
         mHelper.flagEndAsync();
 
         super.onDestroy();
