@@ -56,7 +56,7 @@ public class AnalyticsTest {
                 "level_achieved {level=7, score=1200}",
                 "login {}",
                 "complete_registration {registration_method=guest}",
-                "purchase {content_id=gem60, currency=USD, order_id=order9, quantity=2, receipt_id=9277, revenue=600}",
+                "purchase {content_id=gem60, currency=USD, order_id=order9, quantity=2, receipt_id=order9, revenue=600}",
                 "tutorial_completion {content=intro, success=true, tutorial_id=t1}"),
                 since(AppsFlyerLib.events, from));
     }

@@ -87,7 +87,7 @@ public class AppsFlyerSdk {
         eventValue.put(AFInAppEventParameterName.QUANTITY, quantity);
         eventValue.put(AFInAppEventParameterName.CONTENT_ID, content_id);
         eventValue.put("order_id", connectid);
-        eventValue.put(AFInAppEventParameterName.RECEIPT_ID, "9277");
+        eventValue.put(AFInAppEventParameterName.RECEIPT_ID, connectid);
         AppsFlyerLib.getInstance().trackEvent(mContext, AFInAppEventType.PURCHASE, eventValue);
 
         Log.e("AppsFlyerSdk", "TrackingFventPurchase called");
