@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.netease.npsdk.base.BoltrendOrder;
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.pay.channel.AlipayConfig;
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.IPR;
@@ -127,19 +127,19 @@ public class PayInfoIml {
 					}
 				} else if (type == 16) {
 					if (payJson.has(WXPAY_MCHID)) {
-						WXfg.MCHID = payJson.getString(WXPAY_MCHID);
+						WeChatConfig.MCHID = payJson.getString(WXPAY_MCHID);
 					}
 					if (payJson.has(WXPAY_APP_ID)) {
-						WXfg.APPID = payJson.getString(WXPAY_APP_ID);
+						WeChatConfig.APPID = payJson.getString(WXPAY_APP_ID);
 					}
 					if (payJson.has(WXPAY_APP_SECRET)) {
-						WXfg.APP_SECRET = payJson.getString(WXPAY_APP_SECRET);
+						WeChatConfig.APP_SECRET = payJson.getString(WXPAY_APP_SECRET);
 					}
 					if (payJson.has(WXPAY_API_KEY)) {
-						WXfg.APIKEY = payJson.getString(WXPAY_API_KEY);
+						WeChatConfig.APIKEY = payJson.getString(WXPAY_API_KEY);
 					}
 					if (payJson.has(WXPAY_CALLBACK_URL)) {
-						WXfg.NOTIFY_URL = payJson.getString(WXPAY_CALLBACK_URL);
+						WeChatConfig.NOTIFY_URL = payJson.getString(WXPAY_CALLBACK_URL);
 					}
 				}
 				

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.utils.ComReq;
@@ -117,15 +117,15 @@ public class LoginInfo {
                                 loginType.setParam(jsonObject);
                                 switch (loginType.getType()) {
                                     case 7:
-                                        // Login type 7 and pay type 5 write the same WXfg fields;
+                                        // Login type 7 and pay type 5 write the same WeChatConfig fields;
                                         // whichever entry is parsed last wins, and pay types are
                                         // parsed after login types.
-                                        WXfg.APPID = jsonObject.optString("appId");
-                                        WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                                        WXfg.MCHID = jsonObject.optString("mchId");
-                                        WXfg.APIKEY = jsonObject.optString("apiKey");
-                                        WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
-                                        LogHelper.log("appid+++++++++++++" + WXfg.APPID);
+                                        WeChatConfig.APPID = jsonObject.optString("appId");
+                                        WeChatConfig.APP_SECRET = jsonObject.optString("appSecret");
+                                        WeChatConfig.MCHID = jsonObject.optString("mchId");
+                                        WeChatConfig.APIKEY = jsonObject.optString("apiKey");
+                                        WeChatConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                                        LogHelper.log("appid+++++++++++++" + WeChatConfig.APPID);
                                         break;
                                     case 9:
                                         GoogleConfigs.CLIENT_ID = jsonObject.optString("appId");
@@ -155,11 +155,11 @@ public class LoginInfo {
                                 payType.setParam(jsonObject);
                                 switch (payType.getType()) {
                                     case 5:
-                                        WXfg.APPID = jsonObject.optString("appId");
-                                        WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                                        WXfg.MCHID = jsonObject.optString("mchId");
-                                        WXfg.APIKEY = jsonObject.optString("apiKey");
-                                        WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                                        WeChatConfig.APPID = jsonObject.optString("appId");
+                                        WeChatConfig.APP_SECRET = jsonObject.optString("appSecret");
+                                        WeChatConfig.MCHID = jsonObject.optString("mchId");
+                                        WeChatConfig.APIKEY = jsonObject.optString("apiKey");
+                                        WeChatConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
                                         break;
                                     default:
                                         break;
@@ -227,12 +227,12 @@ public class LoginInfo {
                                 loginType.setParam(jsonObject);
                                 switch (loginType.getType()) {
                                     case 7:
-                                        WXfg.APPID = jsonObject.optString("appId");
-                                        WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                                        WXfg.MCHID = jsonObject.optString("mchId");
-                                        WXfg.APIKEY = jsonObject.optString("apiKey");
-                                        WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
-                                        LogHelper.log("appid+++++++++++++" + WXfg.APPID);
+                                        WeChatConfig.APPID = jsonObject.optString("appId");
+                                        WeChatConfig.APP_SECRET = jsonObject.optString("appSecret");
+                                        WeChatConfig.MCHID = jsonObject.optString("mchId");
+                                        WeChatConfig.APIKEY = jsonObject.optString("apiKey");
+                                        WeChatConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                                        LogHelper.log("appid+++++++++++++" + WeChatConfig.APPID);
                                         break;
                                     case 9:
                                         GoogleConfigs.CLIENT_ID = jsonObject.optString("appId");
@@ -262,11 +262,11 @@ public class LoginInfo {
                                 payType.setParam(jsonObject);
                                 switch (payType.getType()) {
                                     case 5:
-                                        WXfg.APPID = jsonObject.optString("appId");
-                                        WXfg.APP_SECRET = jsonObject.optString("appSecret");
-                                        WXfg.MCHID = jsonObject.optString("mchId");
-                                        WXfg.APIKEY = jsonObject.optString("apiKey");
-                                        WXfg.NOTIFY_URL = jsonObject.optString("callbackUrl");
+                                        WeChatConfig.APPID = jsonObject.optString("appId");
+                                        WeChatConfig.APP_SECRET = jsonObject.optString("appSecret");
+                                        WeChatConfig.MCHID = jsonObject.optString("mchId");
+                                        WeChatConfig.APIKEY = jsonObject.optString("apiKey");
+                                        WeChatConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
                                         break;
                                     default:
                                         break;
