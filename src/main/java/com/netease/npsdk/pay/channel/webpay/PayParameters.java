@@ -164,7 +164,7 @@ public class PayParameters {
 
         writeString(pw, SDK_ID, IUtils.getChannelId()); cnt++;
         writeU8(pw, TRADE_TYPE, NomOrderInfo.getOrderType()); cnt++;
-        writeU32(pw, TAG_PROTOCOL_VER, 0); cnt++;
+        writeU32(pw, TAG_PROTOCOL_VER, ProtocolVersion); cnt++;
         writeU32(pw, TAG_SUB_PAY_METHOD, sMethod); cnt++;
         writeString(pw, TAG_APP_NAME, appName); cnt++;
         writeU8(pw,TAG_PLATFORM, 2); cnt++;
