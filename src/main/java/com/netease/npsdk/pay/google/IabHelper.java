@@ -95,7 +95,7 @@ public class IabHelper {
                 if (response != BILLING_RESPONSE_RESULT_OK) {
                     mService = null;
                 }
-                listener.onIabSetupFinished(new IabResult(response, response == 0 ? "Setup successful." : "Billing unavailable."));
+                listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Setup successful." : "Billing unavailable."));
             }
 
             @Override
