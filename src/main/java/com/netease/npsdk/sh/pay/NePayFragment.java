@@ -447,13 +447,13 @@ public class NePayFragment extends BaseFragment implements
 			SKU_GAS = orderInfo.getProductId();
 		}
 		LogHelper.log("SKU_GAS++++++++" + SKU_GAS);
-		String str = String.format(Locale.CHINA, "%.2f",
+		String amount = String.format(Locale.CHINA, "%.2f",
 				NomOrderInfo.getTotalFee() / 100.0f);
 		LogHelper.log("amount++++++++" + NomOrderInfo.getTotalFee());
 		LogHelper.log("amount+++str+++++" + NomOrderInfo.getOrderId());
 		LogHelper.log("product_name+++str+++++" + NomOrderInfo.getProductName());
 
-		tvPayAmount.setText(str);
+		tvPayAmount.setText(amount);
 		String productName = NomOrderInfo.getProductName();
 		tvProductName.setText(productName);
 		TextView tvCurrencyPay = (TextView) view.findViewById(ResourceUtils
