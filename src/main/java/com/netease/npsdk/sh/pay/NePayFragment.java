@@ -216,20 +216,19 @@ public class NePayFragment extends BaseFragment implements
 				});
 			}
 
-			public void onFail(int payType, final String msg) { // 支付失败
-				LogHelper.log("NPSmart2Pay Fail: code = " + payType + " msg = "
+			public void onFail(int code, final String msg) { // 支付失败
+				LogHelper.log("NPSmart2Pay Fail: code = " + code + " msg = "
 						+ msg);
 				NPConst.IS_SHOW_FLOAT = false;
 				dissPayLoading();
-				if (payType == 3) {
-					final int errcode = payType;
+				if (code == 3) {
 					NPConst.IS_SHOW_FLOAT = true;
 					getActivity().runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							NPSDKHelper.showFloatView(getActivity());
-							payListener.payFail(errcode, msg);
+							payListener.payFail(code, msg);
 							dismissAllowingStateLoss();
 						}
 					});
