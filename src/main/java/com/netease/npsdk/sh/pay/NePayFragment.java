@@ -200,9 +200,9 @@ public class NePayFragment extends BaseFragment implements
 
 		payListener = NPPayCenter.instance().getPayListener();
 		s2pListener = new NPSmart2PayListener() {
-			public void onSuccess(int payType, final String msg) {
+			public void onSuccess(int payType, final String orderId) {
 				LogHelper.log("NPSmart2Pay Success: code = " + payType
-						+ " msg = " + msg); // 支付成功
+						+ " msg = " + orderId); // 支付成功
 				dissPayLoading();
 				NPConst.IS_SHOW_FLOAT = true;
 				getActivity().runOnUiThread(new Runnable() {
