@@ -648,15 +648,13 @@ public class NePayFragment extends BaseFragment implements
 						dissPayLoading();
 						NPConst.IS_SHOW_FLOAT = false;
 						if (errorCode == 3) {
-							final int code = errorCode;
-							final String errmsg = msg;
 							NPConst.IS_SHOW_FLOAT = true;
 							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									NPSDKHelper.showFloatView(getActivity());
-									payListener.payFail(code, errmsg);
+									payListener.payFail(errorCode, msg);
 									dismissAllowingStateLoss();
 								}
 							});
