@@ -335,8 +335,7 @@ public class NePayFragment extends BaseFragment implements
 				Log.d(TAG, "We have gas. Consuming it.");
 				try {
 					mHelper.consumeAsync(inv.getPurchase(SKU_GAS), null);
-					String data = null;
-					data = GoogleConfigs.getInstance(getActivity()).getPurchase(SKU_GAS);
+					String data = GoogleConfigs.getInstance(getActivity()).getPurchase(SKU_GAS);
 					LogHelper.log("data+++++" + data);
 					LogHelper.log("data+++SKU_GAS++" + SKU_GAS);
 					if(!TextUtils.isEmpty(data)){
