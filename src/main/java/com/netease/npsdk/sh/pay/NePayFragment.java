@@ -71,7 +71,7 @@ public class NePayFragment extends BaseFragment implements
 	// 是否为支付宝支付
 	private boolean isAliPay = false;
 	private boolean isOk = false;
-	private int isResume = 0;
+	private int resumeCount = 0;
 	private boolean isHaveWxCode = false;
 	// 是否为谷歌支付
     private boolean isGoogle = false;
@@ -784,11 +784,11 @@ public class NePayFragment extends BaseFragment implements
 		LogHelper.log("onResume+++++++++++++Pay+++" + isGoogle);
 
 		super.onResume();
-		isResume = isResume + 1;
+		resumeCount = resumeCount + 1;
 		if (!isGoogle)
 			dissPayLoading();
 		if (!isHaveWxCode && !isAliPay && isOk && !isGoogle) {// 从微信类支付返回且未收到结果，按失败处理
-			isResume = 0;
+			resumeCount = 0;
 			isHaveWxCode = true;
 			NPConst.IS_SHOW_FLOAT = true;
 			NPSDKHelper.showFloatView(getActivity());
