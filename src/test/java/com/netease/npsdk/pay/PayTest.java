@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountServer;
 import standin.Device;
 
-/** J7: the channel's pay through npsdk's pay screen and each pay type. */
+/** The channel's pay through npsdk's pay screen and each pay type. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String SKU = "gem_60";

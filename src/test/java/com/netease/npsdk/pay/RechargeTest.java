@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AccountServer;
 import standin.Device;
 
-/** J17: recharges and gift codes reach the server and the listener hears its answer. */
+/** Recharges and gift codes reach the server and the listener hears its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private final List<String> results = new ArrayList<>();
