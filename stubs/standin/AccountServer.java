@@ -3,7 +3,7 @@
  * roles and orders in memory and answers from what each request carries:
  * <ul>
  * <li>POST /fs/service: npsdk's binary protocol (header, one request chunk; reply chunks), written
- * and read with npsdk's own PacketWriter and IPR; one dispatch on the request tag.</li>
+ * and read with npsdk's own PacketWriter and PacketReader; one dispatch on the request tag.</li>
  * <li>GET /bs/account/get?path=/user/findSubAccount&amp;auth=userId|session: {status, data}.</li>
  * <li>POST /statistic: the SDK's events, answered {"status":200}.</li>
  * <li>GET /game/login/{sdkid}?app=&amp;sdk=&amp;uin=&amp;sess=: the game's login check, "0" for a live
@@ -14,7 +14,7 @@
 package standin;
 
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.PacketWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -238,7 +238,7 @@ public class AccountServer {
 
     /** The binary protocol: header, then one request chunk; replies with the response chunk. */
     private byte[] service(byte[] body) {
-        IPR r = new IPR(body);
+        PacketReader r = new PacketReader(body);
         r.readU8(); // version
         r.readU8(); // service
         r.readU8(); // flags
@@ -529,7 +529,7 @@ public class AccountServer {
     // Google purchase (order fields, str data, str signature): 0 = the purchase pays the order
     // (the billing stand-in signs with the data's SHA-256).
     // Gift code (str code): 0 known, 2 unknown.
-    private void pay(int tag, PacketWriter w, Session session, IPR r) {
+    private void pay(int tag, PacketWriter w, Session session, PacketReader r) {
         int result;
         String msg;
         if (session == null) {
@@ -581,7 +581,7 @@ public class AccountServer {
     private static Map<Integer, Object> payParameters(String encoded) {
         Map<Integer, Object> tlv = new HashMap<>();
         byte[] raw = java.util.Base64.getUrlDecoder().decode(encoded);
-        IPR r = new IPR(npDecode(Arrays.copyOfRange(raw, 4, raw.length)), 0, new IPR(raw).readI32());
+        PacketReader r = new PacketReader(npDecode(Arrays.copyOfRange(raw, 4, raw.length)), 0, new PacketReader(raw).readI32());
         if (r.readI32() != 20180119) {
             return tlv;
         }

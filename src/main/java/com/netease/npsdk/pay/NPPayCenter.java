@@ -14,7 +14,7 @@ import com.netease.npsdk.protocol.PayInfoIml;
 import com.netease.npsdk.sh.pay.NePayFragment;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 
 /**
@@ -93,7 +93,7 @@ public class NPPayCenter {
         body.writeUTF8WithULEB128Length(code);
         new ComReq().request(activity, 6, false, body, NPSdkProtocol.GIFT_CODE_REQ, NPSdkProtocol.GIFT_CODE_RESP, new IHttpListener() {
             @Override
-            public void response(boolean result, IPR r, String notes) {
+            public void response(boolean result, PacketReader r, String notes) {
                 if (!result) {
                     listener.onCallBack("networkerror".equals(notes) ? 10 : 4, notes);
                     return;

@@ -9,7 +9,7 @@ import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.OrderInfoChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
@@ -38,7 +38,7 @@ public class NPPayInterface {
                 new Random(), payType, appName));
         new ComReq().request(activity, 6, false, body, NPSdkProtocol.ORDER_INFO, NPSdkProtocol.ORDER_INFO_RESP, new IHttpListener() {
             @Override
-            public void response(boolean result, IPR r, String notes) {
+            public void response(boolean result, PacketReader r, String notes) {
                 if (payType == 16) {
                     // the WeChat order got its answer: the pay screen must not take its return as a cancel
                     activity.sendBroadcast(new Intent("close_wx_pay_" + IUtils.getMiddleAppid()));

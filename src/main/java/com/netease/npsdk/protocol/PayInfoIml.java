@@ -8,7 +8,7 @@ import com.netease.npsdk.pay.channel.AlipayConfig;
 import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
@@ -52,7 +52,7 @@ public class PayInfoIml {
 				NPSdkProtocol.GET_PAY_INFO_REQ, NPSdkProtocol.GET_PAY_INFO_RESP, new IHttpListener() {
 
 					@Override
-					public void response(boolean result, IPR value, String notes) {
+					public void response(boolean result, PacketReader value, String notes) {
 						LogHelper.log("getPayInfo: response result =  " + result);
 						if (result) {
 							int resultcode = value.readU8();
@@ -174,7 +174,7 @@ public class PayInfoIml {
 				NPSdkProtocol.GET_WALLET_BALANCE_REQ, NPSdkProtocol.GET_WALLET_BALANCE_RESP, new IHttpListener() {
 
 					@Override
-					public void response(boolean result, IPR value, String notes) {
+					public void response(boolean result, PacketReader value, String notes) {
 						LogHelper.log("getWalletBalance: response result =  " + result);
 						String msg = "获取支付参数失败";
 						if (result) {

@@ -1,6 +1,6 @@
 package com.netease.npsdk.protocol;
 
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 
 import java.net.ProtocolException;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class ProtocolParser {
 
     public interface ChunkParser {
-        Object parse(IPR r);
+        Object parse(PacketReader r);
     }
 
     private final Map<Integer, ChunkParser> parsers = new HashMap<>();
@@ -29,7 +29,7 @@ public class ProtocolParser {
             if (body.length - pos < 6) {
                 throw new ProtocolException("truncated chunk header at " + pos);
             }
-            IPR header = new IPR(body, pos, pos + 6);
+            PacketReader header = new PacketReader(body, pos, pos + 6);
             int tag = header.readU16();
             long len = header.readU32();
             pos += 6;
@@ -38,7 +38,7 @@ public class ProtocolParser {
             }
             ChunkParser parser = parsers.get(tag);
             if (parser != null) {
-                data.put(tag, parser.parse(new IPR(body, pos, pos + (int) len)));
+                data.put(tag, parser.parse(new PacketReader(body, pos, pos + (int) len)));
             }
             pos += (int) len;
         }

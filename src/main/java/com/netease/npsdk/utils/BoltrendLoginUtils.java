@@ -35,7 +35,7 @@ public class BoltrendLoginUtils {
         w.writeUTF8WithULEB128Length(credential);
         new ComReq().request(activity, 1, true, w, NPSdkProtocol.LOGIN_REQ, NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
             @Override
-            public void response(boolean result, IPR r, String notes) {
+            public void response(boolean result, PacketReader r, String notes) {
                 String msg;
                 if (!result) {
                     msg = ResourceUtils.getString(activity, "networkerror".equals(notes) ? "toastmsg_network_error" : "toastmsg_login_fail");

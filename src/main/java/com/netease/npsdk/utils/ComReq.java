@@ -40,7 +40,7 @@ public class ComReq {
         NPExecutor.networkIO.execute(new Runnable() {
             @Override
             public void run() {
-                IPR r = null;
+                PacketReader r = null;
                 String notes = "servererror";
                 try {
                     byte[] reply = HttpUtils.send("POST", url, data);
@@ -48,18 +48,18 @@ public class ComReq {
                         ProtocolParser parser = new ProtocolParser();
                         parser.addChunkParser(respTag, new ProtocolParser.ChunkParser() {
                             @Override
-                            public Object parse(IPR chunk) {
+                            public Object parse(PacketReader chunk) {
                                 return chunk;
                             }
                         });
-                        r = (IPR) parser.parse(reply).get(respTag);
+                        r = (PacketReader) parser.parse(reply).get(respTag);
                     }
                 } catch (ProtocolException e) {
                     LogHelper.log("ComReq " + respTag + ": " + e.getMessage());
                 } catch (IOException e) {
                     notes = "networkerror";
                 }
-                final IPR result = r;
+                final PacketReader result = r;
                 final String note = r != null ? "" : notes;
                 main.post(new Runnable() {
                     @Override

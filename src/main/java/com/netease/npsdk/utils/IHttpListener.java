@@ -5,5 +5,5 @@ package com.netease.npsdk.utils;
  * chunk; on failure r is null and notes is "networkerror" (not reached) or "servererror".
  */
 public interface IHttpListener {
-    void response(boolean result, IPR r, String notes);
+    void response(boolean result, PacketReader r, String notes);
 }

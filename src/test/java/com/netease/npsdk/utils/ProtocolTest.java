@@ -40,7 +40,7 @@ public class ProtocolTest {
         assertEquals(2 + 300 + 1, bytes.length);
         assertEquals((byte) 0xAC, bytes[0]);
         assertEquals(0x02, bytes[1]);
-        IPR r = new IPR(bytes);
+        PacketReader r = new PacketReader(bytes);
         assertEquals(s, r.readUTF8AsStringWithULEB128Length());
         assertEquals("", r.readUTF8AsStringWithULEB128Length());
     }

@@ -7,7 +7,7 @@ import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.OrderInfoChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -41,7 +41,7 @@ public class Security {
         body.writeUTF8WithULEB128Length(signature);
         new ComReq().request(context, 6, false, body, NPSdkProtocol.GOOGLE_PURCHASE_REQ, NPSdkProtocol.GOOGLE_PURCHASE_RESP, new IHttpListener() {
             @Override
-            public void response(boolean result, IPR r, String notes) {
+            public void response(boolean result, PacketReader r, String notes) {
                 LogHelper.log("google purchase: " + (result ? r.readU8() + " " + r.readUTF8AsStringWithULEB128Length() : notes));
             }
         });

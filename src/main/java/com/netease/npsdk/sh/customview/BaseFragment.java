@@ -60,7 +60,7 @@ import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.GuestAccountUtils;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
@@ -510,7 +510,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         ComReq cq = new ComReq();
         cq.request(getActivity(), 1, true, w, NPSdkProtocol.AUTO_LOGIN_REQ, NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
 
-            public void response(boolean result, IPR r, String notes) {
+            public void response(boolean result, PacketReader r, String notes) {
                 // The default failure text is kept when the server sends no message.
                 String errMsg = ResourceUtils.getString(getActivity(), "toastmsg_login_fail");
                 if (result) {

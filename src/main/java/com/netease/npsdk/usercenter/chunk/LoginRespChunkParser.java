@@ -1,7 +1,7 @@
 package com.netease.npsdk.usercenter.chunk;
 
 import com.netease.npsdk.protocol.ProtocolParser;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 
 /**
  * Reads LOGIN_RESP: i32 result, str msg, u64 userId, str sessionId, str userName, str account,
@@ -10,7 +10,7 @@ import com.netease.npsdk.utils.IPR;
 public class LoginRespChunkParser implements ProtocolParser.ChunkParser {
 
     @Override
-    public Object parse(IPR r) {
+    public Object parse(PacketReader r) {
         LoginRespChunk chunk = new LoginRespChunk();
         chunk.result = r.readI32();
         chunk.msg = r.readUTF8AsStringWithULEB128Length();

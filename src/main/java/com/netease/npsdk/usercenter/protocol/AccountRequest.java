@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 
 /**
@@ -18,11 +18,11 @@ abstract class AccountRequest implements IHttpListener {
     }
 
     @Override
-    public void response(boolean result, IPR r, String notes) {
+    public void response(boolean result, PacketReader r, String notes) {
         int code = result ? r.readI32() : "networkerror".equals(notes) ? 10 : 4;
         onResult(code, result ? r.readUTF8AsStringWithULEB128Length() : notes, r);
     }
 
     /** r reads on after msg; it is null when the request failed. */
-    abstract void onResult(int code, String msg, IPR r);
+    abstract void onResult(int code, String msg, PacketReader r);
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 
 /**
@@ -23,7 +23,7 @@ public class AntiAddictionQuery extends AccountRequest {
     }
 
     @Override
-    void onResult(int code, String msg, IPR r) {
+    void onResult(int code, String msg, PacketReader r) {
         if (code != 0) {
             listener.onCallBack(r == null ? code : 4, msg);
             return;

@@ -7,7 +7,7 @@ import com.netease.npsdk.sh.tool.AccountUtil;
 import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.info.UserInfo;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 
@@ -30,7 +30,7 @@ public class LogoutProtocol extends AccountRequest {
     }
 
     @Override
-    void onResult(int code, String msg, IPR r) {
+    void onResult(int code, String msg, PacketReader r) {
         IUtils.setLoginFlag(false);
         AccountUtil.setLoginFlag(activity, false);
         AccountUtil.setLoginToken(activity, "");

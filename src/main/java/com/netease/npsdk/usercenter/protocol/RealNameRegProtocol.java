@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.NPRealNameRegListener;
 import com.netease.npsdk.usercenter.info.UserInfo;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 
 /**
@@ -26,7 +26,7 @@ public class RealNameRegProtocol extends AccountRequest {
     }
 
     @Override
-    void onResult(int code, String msg, IPR r) {
+    void onResult(int code, String msg, PacketReader r) {
         if (code == 0) {
             UserInfo.setVerified(1);
             listener.onSuccess(msg);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.widget.ReLoginDialog;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.ResourceUtils;
 
@@ -24,7 +24,7 @@ public class SmsCodeProtocol extends AccountRequest {
     }
 
     @Override
-    void onResult(int code, String msg, IPR r) {
+    void onResult(int code, String msg, PacketReader r) {
         Toast.makeText(activity, code == 0 ? ResourceUtils.getString(activity, "ne_sh_code_sent")
                 : ReLoginDialog.errorMessage(activity, code, msg), Toast.LENGTH_LONG).show();
     }

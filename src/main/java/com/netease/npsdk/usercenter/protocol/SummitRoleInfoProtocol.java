@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.NPRoleInfo;
 import com.netease.npsdk.usercenter.NPSubmitRoleListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 
 /**
@@ -27,7 +27,7 @@ public class SummitRoleInfoProtocol extends AccountRequest {
     }
 
     @Override
-    void onResult(int code, String msg, IPR r) {
+    void onResult(int code, String msg, PacketReader r) {
         if (code == 0) {
             listener.onSuccess(msg);
         } else {

@@ -45,7 +45,7 @@ import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.GuestAccountUtils;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
@@ -132,7 +132,7 @@ public class ReLoginDialog extends Dialog {
         cq.request(mContext, 1, true, w, NPSdkProtocol.AUTO_LOGIN_REQ,
                 NPSdkProtocol.LOGIN_RESP, new IHttpListener() {
             @Override
-            public void response(boolean result, IPR r, String notes) {
+            public void response(boolean result, PacketReader r, String notes) {
                 // Default text used when the request fails without a "networkerror" note. On a
                 // parsed response it is replaced by the server message.
                 String errMsg = ResourceUtils.getString(getContext(), "toastmsg_login_fail");

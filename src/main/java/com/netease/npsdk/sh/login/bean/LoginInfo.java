@@ -10,7 +10,7 @@ import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -88,7 +88,7 @@ public class LoginInfo {
         ComReq tComReq = new ComReq();
         tComReq.request(context, 1, false, tIpw, 130, 131, new IHttpListener() {
             @Override
-            public void response(boolean pFlag, IPR pPr, String pFileString) {
+            public void response(boolean pFlag, PacketReader pPr, String pFileString) {
                 LogHelper.log("initWxConfig: response result = " + pFlag);
                 if (pFlag) {
                     // The leading byte and string are read and discarded so that the fields after
@@ -206,7 +206,7 @@ public class LoginInfo {
         ComReq tComReq = new ComReq();
         tComReq.request(context, 1, false, tIpw, 130, 131, new IHttpListener() {
             @Override
-            public void response(boolean pFlag, IPR pPr, String pFileString) {
+            public void response(boolean pFlag, PacketReader pPr, String pFileString) {
                 LogHelper.log("initWxConfig: response result1 = " + pFlag);
                 if (pFlag) {
                     pPr.readU8();

@@ -6,16 +6,16 @@ import java.nio.charset.StandardCharsets;
  * Reads the server protocol (see PacketWriter) from data[pos, end). Reads past the end give 0 or
  * "", so a short reply never throws in a callback. byteArray() is the whole reply body.
  */
-public class IPR {
+public class PacketReader {
     private final byte[] data;
     private int pos;
     private final int end;
 
-    public IPR(byte[] data) {
+    public PacketReader(byte[] data) {
         this(data, 0, data.length);
     }
 
-    public IPR(byte[] data, int pos, int end) {
+    public PacketReader(byte[] data, int pos, int end) {
         this.data = data;
         this.pos = pos;
         this.end = end;
