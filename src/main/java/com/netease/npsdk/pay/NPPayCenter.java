@@ -15,7 +15,7 @@ import com.netease.npsdk.sh.pay.NePayFragment;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 
 /**
  * Makes the orders: a payment opens the pay screen; a recharge and a gift code go to the server.
@@ -89,7 +89,7 @@ public class NPPayCenter {
 
     /** Gift code: request str code; reply u8 result, str msg. */
     public void checkGiftCode(Activity activity, String code, final NPInfoListener listener) {
-        IPW body = new IPW();
+        RequestBody body = new RequestBody();
         body.writeUTF8WithULEB128Length(code);
         new ComReq().request(activity, 6, false, body, NPSdkProtocol.GIFT_CODE_REQ, NPSdkProtocol.GIFT_CODE_RESP, new IHttpListener() {
             @Override

@@ -10,7 +10,7 @@ import com.netease.npsdk.protocol.OrderInfoChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -32,7 +32,7 @@ public class NPPayInterface {
 
     public void pay(final Activity activity, final int payType, final NPPayListener listener) {
         String appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
-        IPW body = new IPW();
+        RequestBody body = new RequestBody();
         body.write(new OrderInfoChunkBuilder(activity, NPSdkProtocol.ORDER_INFO).getPacketWriter().toByteArray());
         body.writeUTF8WithULEB128Length(new PayParameters().generate(activity, payType, System.currentTimeMillis(),
                 new Random(), payType, appName));

@@ -9,7 +9,7 @@ import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -45,7 +45,7 @@ public class PayInfoIml {
 	private static final String CURRENCY_RATE = "payRate";
 	
 	public void getPayInfo(final Activity activity, final NPInfoListener callback) {
-		IPW reqContent = new IPW();
+		RequestBody reqContent = new RequestBody();
 		reqContent.writeUTF8WithULEB128Length("");
 		ComReq reqHandler = new ComReq();
 		reqHandler.request(activity, 6, false, reqContent,
@@ -167,7 +167,7 @@ public class PayInfoIml {
 	}
 	
 	public void getWalletBalance(final Activity activity, final NPInfoListener callback) {
-		IPW reqContent = new IPW();
+		RequestBody reqContent = new RequestBody();
 		reqContent.writeUTF8WithULEB128Length("");
 		ComReq reqHandler = new ComReq();
 		reqHandler.request(activity, 2, false, reqContent,

@@ -29,7 +29,7 @@ public class BoltrendLoginUtils {
      * message is shown, the login listener hears loginFail and the screens stay open.
      */
     public void onLogin(final Activity activity, String account, String credential, final int loginType) {
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         w.writeI32(loginType);
         w.writeUTF8WithULEB128Length(account);
         w.writeUTF8WithULEB128Length(credential);

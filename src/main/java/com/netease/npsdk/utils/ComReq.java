@@ -21,7 +21,7 @@ import java.net.ProtocolException;
  */
 public class ComReq {
 
-    public void request(Context context, int service, boolean flag, IPW body, int reqTag, final int respTag,
+    public void request(Context context, int service, boolean flag, RequestBody body, int reqTag, final int respTag,
                         final IHttpListener listener) {
         PacketWriter pw = new PacketWriter();
         pw.writeU8(1);

@@ -81,13 +81,13 @@ public class ProtocolTest {
         List<String> notes = new ArrayList<>();
         IHttpListener listener = (result, r, note) -> notes.add(result + " " + note);
 
-        new ComReq().request(activity, 1, false, new IPW(), 4242, 4243, listener); // unknown request
-        new ComReq().request(activity, 1, false, new IPW(), NPSdkProtocol.INIT_CONFIG_REQ, 4243, listener); // no such reply chunk
+        new ComReq().request(activity, 1, false, new RequestBody(), 4242, 4243, listener); // unknown request
+        new ComReq().request(activity, 1, false, new RequestBody(), NPSdkProtocol.INIT_CONFIG_REQ, 4243, listener); // no such reply chunk
         assertTrue(notes.isEmpty());
         await(() -> notes.size() == 2);
 
         NPConst.REQUEST_SERVER_URL = "http://127.0.0.1:1/fs/service";
-        new ComReq().request(activity, 1, false, new IPW(), NPSdkProtocol.INIT_CONFIG_REQ, 4243, listener);
+        new ComReq().request(activity, 1, false, new RequestBody(), NPSdkProtocol.INIT_CONFIG_REQ, 4243, listener);
         await(() -> notes.size() == 3);
         NPConst.init();
         assertEquals(List.of("false servererror", "false servererror", "false networkerror"), notes);

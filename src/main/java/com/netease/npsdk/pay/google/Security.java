@@ -8,7 +8,7 @@ import com.netease.npsdk.protocol.OrderInfoChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.LogHelper;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class Security {
         } catch (JSONException e) {
             return false;
         }
-        IPW body = new IPW();
+        RequestBody body = new RequestBody();
         body.write(new OrderInfoChunkBuilder(context).getPacketWriter().toByteArray());
         body.writeUTF8WithULEB128Length(signedData);
         body.writeUTF8WithULEB128Length(signature);

@@ -61,7 +61,7 @@ import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.GuestAccountUtils;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -502,7 +502,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
 
            public void quickLogin(long userId, String session) {
 
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         // Request body: the user id as an unsigned 64-bit value, then the session as UTF-8
         // prefixed by its ULEB128 length.
         w.writeU64(userId);

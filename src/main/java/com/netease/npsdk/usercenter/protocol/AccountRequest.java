@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 
 /**
  * One account exchange whose reply starts with i32 result, str msg. A request that fails gives
@@ -13,7 +13,7 @@ import com.netease.npsdk.utils.IPW;
  */
 abstract class AccountRequest implements IHttpListener {
 
-    void send(Activity activity, int reqTag, int respTag, IPW body) {
+    void send(Activity activity, int reqTag, int respTag, RequestBody body) {
         new ComReq().request(activity, 1, false, body, reqTag, respTag, this);
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 
 /**
  * Asks whether the user is adult and how long the session has been on (ANTI_ADDICTION: str "";
@@ -17,7 +17,7 @@ public class AntiAddictionQuery extends AccountRequest {
 
     public AntiAddictionQuery(Activity activity, NPInfoListener listener) {
         this.listener = listener;
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         w.writeUTF8WithULEB128Length("");
         send(activity, NPSdkProtocol.ANTI_ADDICTION_REQ, NPSdkProtocol.ANTI_ADDICTION_RESP, w);
     }

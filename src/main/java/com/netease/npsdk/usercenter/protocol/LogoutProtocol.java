@@ -8,7 +8,7 @@ import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 
 /**
@@ -23,7 +23,7 @@ public class LogoutProtocol extends AccountRequest {
     public LogoutProtocol(Activity activity, NPLoginListener callback) {
         this.activity = activity;
         this.callback = callback;
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         w.writeU64(UserInfo.getUserId());
         w.writeUTF8WithULEB128Length(UserInfo.getSessionId());
         send(activity, NPSdkProtocol.LOGOUT_REQ, NPSdkProtocol.LOGOUT_RESP, w);

@@ -6,7 +6,7 @@ import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.NPRealNameRegListener;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 
 /**
  * Registers the user's real name (REAL_NAME: str name, mobile, idNum; reply i32 result, str msg);
@@ -18,7 +18,7 @@ public class RealNameRegProtocol extends AccountRequest {
     public RealNameRegProtocol(Activity activity, String name, String mobile, String idNum,
                                NPRealNameRegListener listener) {
         this.listener = listener;
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         w.writeUTF8WithULEB128Length(name);
         w.writeUTF8WithULEB128Length(mobile);
         w.writeUTF8WithULEB128Length(idNum);

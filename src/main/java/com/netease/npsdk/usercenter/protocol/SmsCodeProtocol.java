@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.widget.ReLoginDialog;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.ResourceUtils;
 
 /**
@@ -18,7 +18,7 @@ public class SmsCodeProtocol extends AccountRequest {
 
     public SmsCodeProtocol(Activity activity, String phone) {
         this.activity = activity;
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         w.writeUTF8WithULEB128Length(phone);
         send(activity, NPSdkProtocol.SMS_CODE_REQ, NPSdkProtocol.SMS_CODE_RESP, w);
     }

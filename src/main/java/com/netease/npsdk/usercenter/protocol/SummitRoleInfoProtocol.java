@@ -6,7 +6,7 @@ import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.NPRoleInfo;
 import com.netease.npsdk.usercenter.NPSubmitRoleListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 
 /**
  * Reports the game role (SUBMIT_ROLE: str roleId, roleName, roleLevel, zoneId, zoneName; reply
@@ -17,7 +17,7 @@ public class SummitRoleInfoProtocol extends AccountRequest {
 
     public SummitRoleInfoProtocol(Activity activity, NPRoleInfo role, NPSubmitRoleListener listener) {
         this.listener = listener;
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         w.writeUTF8WithULEB128Length(role.getRoleId());
         w.writeUTF8WithULEB128Length(role.getRoleName());
         w.writeUTF8WithULEB128Length(role.getRoleLevel());

@@ -46,7 +46,7 @@ import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.GuestAccountUtils;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -123,7 +123,7 @@ public class ReLoginDialog extends Dialog {
         // Reset on every attempt so that a response from this request is handled unless something
         // clears it again.
         interruptAuto = false;
-        IPW w = new IPW();
+        RequestBody w = new RequestBody();
         // Wire order is fixed: first the 64-bit user id, then the session as UTF-8 prefixed by its
         // ULEB128 byte length. For example, a 5-byte session is preceded by the single byte 0x05.
         w.writeU64(userid);

@@ -11,7 +11,7 @@ import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
 import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.IPW;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.LogHelper;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class LoginInfo {
     public static void initLoginConfig(Context context) {
         // The request body is a single empty length-prefixed string; 130 and 131 are passed to
         // ComReq as they stand.
-        IPW tIpw = new IPW();
+        RequestBody tIpw = new RequestBody();
         tIpw.writeUTF8WithULEB128Length("");
         ComReq tComReq = new ComReq();
         tComReq.request(context, 1, false, tIpw, 130, 131, new IHttpListener() {
@@ -201,7 +201,7 @@ public class LoginInfo {
      * result through initCallBack, which must be non-null.
      */
     public static void initLoginConfig(Context context, final NeInitCallBack initCallBack) {
-        IPW tIpw = new IPW();
+        RequestBody tIpw = new RequestBody();
         tIpw.writeUTF8WithULEB128Length("");
         ComReq tComReq = new ComReq();
         tComReq.request(context, 1, false, tIpw, 130, 131, new IHttpListener() {

@@ -3,5 +3,5 @@ package com.netease.npsdk.utils;
 /**
  * A request body for ComReq.
  */
-public class IPW extends PacketWriter {
+public class RequestBody extends PacketWriter {
 }
