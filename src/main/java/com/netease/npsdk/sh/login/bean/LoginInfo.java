@@ -83,10 +83,10 @@ public class LoginInfo {
     public static void initLoginConfig(Context context) {
         // The request body is a single empty length-prefixed string; 130 and 131 are passed to
         // ComReq as they stand.
-        RequestBody tIpw = new RequestBody();
-        tIpw.writeUTF8WithULEB128Length("");
+        RequestBody tBody = new RequestBody();
+        tBody.writeUTF8WithULEB128Length("");
         ComReq tComReq = new ComReq();
-        tComReq.request(context, 1, false, tIpw, 130, 131, new IHttpListener() {
+        tComReq.request(context, 1, false, tBody, 130, 131, new IHttpListener() {
             @Override
             public void response(boolean pFlag, PacketReader pPr, String pFileString) {
                 LogHelper.log("initWxConfig: response result = " + pFlag);
@@ -201,10 +201,10 @@ public class LoginInfo {
      * result through initCallBack, which must be non-null.
      */
     public static void initLoginConfig(Context context, final NeInitCallBack initCallBack) {
-        RequestBody tIpw = new RequestBody();
-        tIpw.writeUTF8WithULEB128Length("");
+        RequestBody tBody = new RequestBody();
+        tBody.writeUTF8WithULEB128Length("");
         ComReq tComReq = new ComReq();
-        tComReq.request(context, 1, false, tIpw, 130, 131, new IHttpListener() {
+        tComReq.request(context, 1, false, tBody, 130, 131, new IHttpListener() {
             @Override
             public void response(boolean pFlag, PacketReader pPr, String pFileString) {
                 LogHelper.log("initWxConfig: response result1 = " + pFlag);
