@@ -88,7 +88,7 @@ public class LoginInfo {
         ComReq tComReq = new ComReq();
         tComReq.request(context, 1, false, tBody, 130, 131, new IHttpListener() {
             @Override
-            public void response(boolean pFlag, PacketReader pPr, String pFileString) {
+            public void response(boolean pFlag, PacketReader pPr, String pNotes) {
                 LogHelper.log("initWxConfig: response result = " + pFlag);
                 if (pFlag) {
                     // The leading byte and string are read and discarded so that the fields after
@@ -206,7 +206,7 @@ public class LoginInfo {
         ComReq tComReq = new ComReq();
         tComReq.request(context, 1, false, tBody, 130, 131, new IHttpListener() {
             @Override
-            public void response(boolean pFlag, PacketReader pPr, String pFileString) {
+            public void response(boolean pFlag, PacketReader pPr, String pNotes) {
                 LogHelper.log("initWxConfig: response result1 = " + pFlag);
                 if (pFlag) {
                     pPr.readU8();
