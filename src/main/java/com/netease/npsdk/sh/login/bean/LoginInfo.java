@@ -101,7 +101,7 @@ public class LoginInfo {
 
                     // The count is an unsigned 16-bit value, so at most 65535 login types are
                     // read.
-                    int temp_size = (int) pPr.readU16();
+                    int temp_size = pPr.readU16();
                     mListLoginTypes.clear();
                     for (int i = 0; i < temp_size; i++) {
                         LoginType loginType = new LoginType();
@@ -141,7 +141,7 @@ public class LoginInfo {
                         mListLoginTypes.add(loginType);
                     }
                     mListPayTypes.clear();
-                    int size = (int) pPr.readU16();
+                    int size = pPr.readU16();
                     LogHelper.log("size+++++++++" + size);
                     for (int i = 0; i < size; i++) {
                         PayType payType = new PayType();
@@ -173,7 +173,7 @@ public class LoginInfo {
                     }
                     mAgreeMentVersion = pPr.readU64();
                     mAgreeMentUrl = pPr.readUTF8AsStringWithULEB128Length();
-                    mType = (int) pPr.readU16();
+                    mType = pPr.readU16();
                     // A 16-bit value that is read only to stay aligned with the next field.
                     pPr.readU16();
                     mFloatView = pPr.readI8();
@@ -213,7 +213,7 @@ public class LoginInfo {
                     pPr.readUTF8AsStringWithULEB128Length();
                     isWestern = pPr.readU64();
                     isRealNameAuth = pPr.readU64();
-                    int temp_size = (int) pPr.readU16();
+                    int temp_size = pPr.readU16();
                     mListLoginTypes.clear();
                     for (int i = 0; i < temp_size; i++) {
                         LoginType loginType = new LoginType();
@@ -248,7 +248,7 @@ public class LoginInfo {
                         mListLoginTypes.add(loginType);
                     }
                     mListPayTypes.clear();
-                    int size = (int) pPr.readU16();
+                    int size = pPr.readU16();
                     LogHelper.log("size+++++++++" + size);
                     for (int i = 0; i < size; i++) {
                         PayType payType = new PayType();
@@ -283,13 +283,13 @@ public class LoginInfo {
                     mAgreeMentUrl = pPr.readUTF8AsStringWithULEB128Length();
                     LogHelper.log("mAgreeMentVersion++++++" + mAgreeMentVersion);
                     LogHelper.log("mAgreeMentUrl++++++" + mAgreeMentUrl);
-                    mType = (int) pPr.readU16();
+                    mType = pPr.readU16();
                     pPr.readU16();
                     //是否显示浮标
                     mFloatView = pPr.readI8();
                     // This read and everything after it exist only in this variant; their order
                     // must match the server layout.
-                    mPayStatus = (int) pPr.readU8();
+                    mPayStatus = pPr.readU8();
                     //下载地址
                     mDownloadUrl = pPr.readUTF8AsStringWithULEB128Length();
                     //提示
