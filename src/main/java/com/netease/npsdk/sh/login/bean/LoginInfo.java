@@ -101,9 +101,9 @@ public class LoginInfo {
 
                     // The count is an unsigned 16-bit value, so at most 65535 login types are
                     // read.
-                    int temp_size = pPr.readU16();
+                    int loginTypeCount = pPr.readU16();
                     mListLoginTypes.clear();
-                    for (int i = 0; i < temp_size; i++) {
+                    for (int i = 0; i < loginTypeCount; i++) {
                         LoginType loginType = new LoginType();
                         loginType.setType(pPr.readI32());
                         loginType.setName(pPr.readUTF8AsStringWithULEB128Length());
@@ -213,9 +213,9 @@ public class LoginInfo {
                     pPr.readUTF8AsStringWithULEB128Length();
                     isWestern = pPr.readU64();
                     isRealNameAuth = pPr.readU64();
-                    int temp_size = pPr.readU16();
+                    int loginTypeCount = pPr.readU16();
                     mListLoginTypes.clear();
-                    for (int i = 0; i < temp_size; i++) {
+                    for (int i = 0; i < loginTypeCount; i++) {
                         LoginType loginType = new LoginType();
                         loginType.setType(pPr.readI32());
                         loginType.setName(pPr.readUTF8AsStringWithULEB128Length());
