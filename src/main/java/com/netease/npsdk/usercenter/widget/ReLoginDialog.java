@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.ProtocolData;
 import com.netease.npsdk.protocol.ProtocolParser;
@@ -217,31 +218,31 @@ public class ReLoginDialog extends Dialog {
     public static String errorMessage(Context context, int code, String msg) {
         String errorMsg = msg;
         switch (code) {
-            case 10000:
+            case NPConst.COMMON_ERROR_CODE_MISSING_PARAMS:
                 errorMsg = ResourceUtils.getString(context, "errormsg_missing_params");
                 break;
-            case 10001:
+            case NPConst.COMMON_ERROR_CODE_INVALID_PARAMS:
                 errorMsg = ResourceUtils.getString(context, "errormsg_invalid_params");
                 break;
-            case 20100:
+            case NPConst.USER_LOGIN_SESSION_EXPIRE:
                 errorMsg = ResourceUtils.getString(context, "errormsg_session_expire");
                 break;
-            case 20101:
+            case NPConst.USER_LOGIN_ACCOUNT_FREEZE:
                 errorMsg = ResourceUtils.getString(context, "errormsg_account_freeze");
                 break;
-            case 20102:
+            case NPConst.URS_TOKEN_VALIDATION_FAILED:
                 errorMsg = ResourceUtils.getString(context, "errormsg_validation_failed");
                 break;
-            case 20103:
+            case NPConst.URER_BIND_ACCOUNT_INEXISTENT:
                 errorMsg = ResourceUtils.getString(context, "errormsg_account_inexistent");
                 break;
-            case 20104:
+            case NPConst.URER_BIND_ACCOUNT_LOGINED:
                 errorMsg = ResourceUtils.getString(context, "errormsg_account_logined");
                 break;
-            case 20105:
+            case NPConst.URER_BIND_ACCOUNT_BINDED:
                 errorMsg = ResourceUtils.getString(context, "errormsg_account_binded");
                 break;
-            case 20200:
+            case NPConst.USER_LOGIN_SYSTEM_ERROR:
                 errorMsg = ResourceUtils.getString(context, "errormsg_system_error");
                 break;
         }
