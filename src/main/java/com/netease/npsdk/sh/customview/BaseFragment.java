@@ -37,6 +37,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.protocol.NPSdkProtocol;
@@ -151,7 +152,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
 
                             // Login type 8 carries the Facebook app id and access token as JSON;
                             // the second argument is left empty.
-                            BoltrendLoginUtils.getInstance().onLogin(getActivity(),"",object.toString(),8);
+                            BoltrendLoginUtils.getInstance().onLogin(getActivity(),"",object.toString(),LoginConst.LOGIN_TYPE_FACEBOOK);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -454,7 +455,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                     object.put("idToken", account.getIdToken());
 
                     // Login type 9 sends the client id and Google ID token as JSON.
-                    BoltrendLoginUtils.getInstance().onLogin(getActivity(),"",object.toString(),9);
+                    BoltrendLoginUtils.getInstance().onLogin(getActivity(),"",object.toString(),LoginConst.LOGIN_TYPE_GOOGLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -481,7 +482,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                 if (name.equals("") || password.equals("")) {
                     String accout = GuestAccountUtils.readGuestToken(getActivity());
                     if (TextUtils.isEmpty(accout)) {
-                        BoltrendLoginUtils.getInstance().onLogin(getActivity(),"","",5);
+                        BoltrendLoginUtils.getInstance().onLogin(getActivity(),"","",LoginConst.LOGIN_TYPE_VISITOR);
                     } else {
                         // The token is stored as "userId,session" (see saveGuestToken below). A
                         // token with no comma throws ArrayIndexOutOfBoundsException, and a
@@ -489,7 +490,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                         String userid = accout.split(",")[0];
                         String session = accout.split(",")[1];
                         if (TextUtils.isEmpty(userid)|| TextUtils.isEmpty(userid)) {
-                            BoltrendLoginUtils.getInstance().onLogin(getActivity(),"","",5);
+                            BoltrendLoginUtils.getInstance().onLogin(getActivity(),"","",LoginConst.LOGIN_TYPE_VISITOR);
                         } else {
                             quickLogin(Long.parseLong(userid), session);
                         }
@@ -529,7 +530,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                             if (loginRespChunk.result == 0) {
                                 // The login type is set to 5 first, so setUserInfo's guest check is
                                 // always true on this path.
-                                UserInfo.setLoginType(5);
+                                UserInfo.setLoginType(LoginConst.LOGIN_TYPE_VISITOR);
                                 ReLoginDialog.setUserInfo(getActivity(), loginRespChunk);
 
                                 // 更新历史帐号
@@ -772,7 +773,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                     NPUserCenter.instance().getLoginListener().loginFail(errorMsg);
 
                     String session = AccountUtil.getGuestPwd(getActivity());
-                    BoltrendLoginUtils.getInstance().onLogin(getActivity(),"",session,5);
+                    BoltrendLoginUtils.getInstance().onLogin(getActivity(),"",session,LoginConst.LOGIN_TYPE_VISITOR);
                     break;
                 case NETWORK_ERROR:
                     Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_network_error"), Toast.LENGTH_LONG).show();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
@@ -131,9 +132,9 @@ public class BoltrendJSAPI {
                     String type = jsonObject.optString("loginType");
                     if (!TextUtils.isEmpty(type)) {
                         if ("mobile".equals(type)) {
-                            UserInfo.setLoginType(1);
+                            UserInfo.setLoginType(LoginConst.LOGIN_TYPE_PHONE_SMS);
                         } else if ("email".equals(type)) {
-                            UserInfo.setLoginType(3);
+                            UserInfo.setLoginType(LoginConst.LOGIN_TYPE_EMAIL_PSWD);
                         }
                     }
                     /* 登录成功通知 */

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -39,7 +40,7 @@ public class NeEmailLoginFragment extends MoreLoginFragment {
 
     /** The login type sent with the form's account and password. */
     protected int loginType() {
-        return 3;
+        return LoginConst.LOGIN_TYPE_EMAIL_PSWD;
     }
 
     protected String titleName() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.usercenter.protocol.SmsCodeProtocol;
 import com.netease.npsdk.utils.ResourceUtils;
 
@@ -37,7 +38,7 @@ public class NeLoginFragment extends NeEmailLoginFragment {
 
     @Override
     protected int loginType() {
-        return 1;
+        return LoginConst.LOGIN_TYPE_PHONE_SMS;
     }
 
     @Override

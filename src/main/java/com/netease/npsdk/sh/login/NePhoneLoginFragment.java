@@ -2,6 +2,8 @@ package com.netease.npsdk.sh.login;
 
 import android.os.Bundle;
 
+import com.netease.npsdk.base.LoginConst;
+
 /**
  * Phone and password login (type 2).
  */
@@ -27,7 +29,7 @@ public class NePhoneLoginFragment extends NeEmailLoginFragment {
 
     @Override
     protected int loginType() {
-        return 2;
+        return LoginConst.LOGIN_TYPE_PHONE_PSWD;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.netease.npsdk.usercenter.thirdlogin;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.utils.BoltrendLoginUtils;
@@ -22,6 +23,6 @@ public class WeiXinLogin {
             NPUserCenter.instance().getLoginListener().loginFail(ResourceUtils.getString(activity, "toastmsg_login_fail"));
             return;
         }
-        BoltrendLoginUtils.getInstance().onLogin(activity, "", code, 7);
+        BoltrendLoginUtils.getInstance().onLogin(activity, "", code, LoginConst.LOGIN_TYPE_WX);
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.ProtocolData;
@@ -519,7 +520,7 @@ public class ReLoginDialog extends Dialog {
                             String session = AccountUtil.getGuestPwd(mContext);
                             // A guest retries login directly with the stored guest credential and
                             // an empty account name.
-                            BoltrendLoginUtils.getInstance().onLogin(mContext, "", session, 5);
+                            BoltrendLoginUtils.getInstance().onLogin(mContext, "", session, LoginConst.LOGIN_TYPE_VISITOR);
                           
                         } else if (UserInfo.getLoginType() == 8) {//facebook登录
                             Intent intent = new Intent();
