@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.netease.npsdk.base.DeviceInfo;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.sh.floatview.FloatViewService;
@@ -332,9 +333,9 @@ public class NPUserCenter implements UserManager {
         LogHelper.log("bindAccount");
         // Login type 5 goes straight to the bind page. Types 7, 8 and 9 first ask the server
         // whether a sub-account exists. Every other type fails with "unable_to_bind".
-        if (UserInfo.getLoginType() == 5) {
+        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
             jumpBindAccount(activity, 0);
-        } else if (UserInfo.getLoginType() == 7 || UserInfo.getLoginType() == 8 || UserInfo.getLoginType() == 9) {
+        } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_WX || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_FACEBOOK || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_GOOGLE) {
             // The path has a trailing space; keep it as it is, because the server request uses
             // this exact string.
             HttpUtils.acAgentHttpGetAsync("/user/findSubAccount ", new HttpCallback() {
@@ -423,10 +424,10 @@ public class NPUserCenter implements UserManager {
 
         // Only login types 5 and 7 set "bind"; type 8 and 9 reach the page without it.
         switch (UserInfo.getLoginType()) {
-        case 5:
+        case LoginConst.LOGIN_TYPE_VISITOR:
             intent.putExtra("bind", 1);
             break;
-        case 7:
+        case LoginConst.LOGIN_TYPE_WX:
             intent.putExtra("bind", 2);
             break;
         }

@@ -705,7 +705,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                                     // The prompt is only for guest logins (type 5); a
                                                     // stored time of -1 means the prompt has never been
                                                     // recorded for this user, so it shows.
-                                                    if (UserInfo.getLoginType() == 5
+                                                    if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR
                                                             && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {
 
                                                         NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
@@ -729,7 +729,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                                     SharedPreferences spLoginPrompt = getActivity().getSharedPreferences("LoginPrompt", Activity.MODE_PRIVATE);
                                                     long LoginPromptTime = spLoginPrompt.getLong(String.valueOf(UserInfo.getUserId()), -1);
                                                     LogHelper.log("LoginPromptTime++++++" + LoginPromptTime);
-                                                    if (UserInfo.getLoginType() == 5
+                                                    if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR
                                                             && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {
 
                                                         NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
@@ -744,7 +744,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                                                 SharedPreferences spLoginPrompt = getActivity().getSharedPreferences("LoginPrompt", Activity.MODE_PRIVATE);
                                                 long LoginPromptTime = spLoginPrompt.getLong(String.valueOf(UserInfo.getUserId()), -1);
                                                 LogHelper.log("LoginPromptTime++++++" + LoginPromptTime);
-                                                if (UserInfo.getLoginType() == 5
+                                                if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR
                                                         && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {
 
                                                     NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();

@@ -244,7 +244,7 @@ public class BoltrendJSAPI {
             case "account":
                 LogHelper.log("getLoginFlag++++++" + IUtils.getLoginFlag());
                 LogHelper.log("getAccount++++++" + UserInfo.getAccount());
-                if (UserInfo.getLoginType() != 5 && UserInfo.getLoginType() != 7) {
+                if (UserInfo.getLoginType() != LoginConst.LOGIN_TYPE_VISITOR && UserInfo.getLoginType() != LoginConst.LOGIN_TYPE_WX) {
                     if (IUtils.getLoginFlag()) {
                         result = UserInfo.getAccount();
                     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.sh.customview.BaseFragment;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.tool.ToolUtils;
@@ -45,7 +46,7 @@ public class NeAnnouncementFragment extends BaseFragment {
             activity.getSharedPreferences("closeAnnount", Context.MODE_PRIVATE).edit().putBoolean(userId, true).apply();
         }
         long loginPromptTime = activity.getSharedPreferences("LoginPrompt", Context.MODE_PRIVATE).getLong(userId, -1);
-        if (UserInfo.getLoginType() == 5
+        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR
                 && (loginPromptTime == -1 || ToolUtils.isLoginPrompt(loginPromptTime, System.currentTimeMillis()))) {
             new NeLoginPromptFragment().show(getFragmentManager(), "NeLoginPromptFragment");
             dismissAllowingStateLoss();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.sh.customview.BaseFragment;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.User;
@@ -106,7 +107,7 @@ public class SecondLoginFragment extends BaseFragment {
     }
 
     private void login(User user) {
-        if (user.getType() == 5) {
+        if (user.getType() == LoginConst.LOGIN_TYPE_VISITOR) {
             quickLogin(Long.parseLong(user.getUid()), user.getToken());
         } else {
             UserInfo.setLoginType(user.getType());

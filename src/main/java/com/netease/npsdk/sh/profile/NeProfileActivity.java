@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.customview.BaseActivity;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
@@ -45,7 +46,7 @@ public class NeProfileActivity extends BaseActivity {
         // NPUserCenter.bindAccount binds guest (5), WeChat (7), Facebook (8) and Google (9) accounts
         int type = UserInfo.getLoginType();
         findViewById(ResourceUtils.getResourceId(this, "bt_bind"))
-                .setVisibility(type == 5 || (type >= 7 && type <= 9) ? View.VISIBLE : View.GONE);
+                .setVisibility(type == LoginConst.LOGIN_TYPE_VISITOR || (type >= LoginConst.LOGIN_TYPE_WX && type <= LoginConst.LOGIN_TYPE_GOOGLE) ? View.VISIBLE : View.GONE);
         registerReceiver(finishReceiver, new IntentFilter("FinishProfile"));
     }
 

@@ -105,7 +105,7 @@ public class ReLoginDialog extends Dialog {
         String cont;
         // Login types 5, 1 and 3 are labelled with the user name, and all others with the extended
         // field. The computed label is not yet applied to any view here.
-        if (UserInfo.getLoginType() == 5||UserInfo.getLoginType() == 1 ||UserInfo.getLoginType() == 3) {
+        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR||UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS ||UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD) {
              cont = UserInfo.getUserName();
         } else {
              cont = UserInfo.getExtend();
@@ -209,7 +209,7 @@ public class ReLoginDialog extends Dialog {
         UserInfo.setHasPswd(loginRespChunk.hasPswd);
         // For guest logins (type 5), the id and session are saved both as an account record and
         // as an "id,session" token. For example, user 42 with session "abc" is stored as "42,abc".
-        if (UserInfo.getLoginType() == 5) {//成功后，游客模式帐号入栈
+        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {//成功后，游客模式帐号入栈
             AccountUtil.recordGuestAccount(mContext, String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
             GuestAccountUtils.saveGuestToken(mContext, String.valueOf(UserInfo.getUserId())+","+UserInfo.getSessionId());
         }
@@ -394,7 +394,7 @@ public class ReLoginDialog extends Dialog {
                                                 // recorded (-1) or when isLoginPrompt accepts the
                                                 // interval. Everyone else completes login right
                                                 // away.
-                                                if (UserInfo.getLoginType() == 5 && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {//游客登录提示
+                                                if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {//游客登录提示
                                                     NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
                                                     loginPromptFragment.show(mContext.getFragmentManager(), "NeLoginPromptFragment");
                                                 } else {
@@ -411,7 +411,7 @@ public class ReLoginDialog extends Dialog {
 
                                             SharedPreferences spLoginPrompt = mContext.getSharedPreferences("LoginPrompt", Context.MODE_PRIVATE);
                                             long LoginPromptTime = spLoginPrompt.getLong(String.valueOf(UserInfo.getUserId()), -1);
-                                            if (UserInfo.getLoginType() == 5 && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {//游客登录提示
+                                            if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {//游客登录提示
                                                 NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
                                                 loginPromptFragment.show(mContext.getFragmentManager(), "NeLoginPromptFragment");
                                             } else {
@@ -429,7 +429,7 @@ public class ReLoginDialog extends Dialog {
                                             } else {
                                                 SharedPreferences spLoginPrompt2 = mContext.getSharedPreferences("LoginPrompt", Context.MODE_PRIVATE);
                                                 long LoginPromptTime2 = spLoginPrompt2.getLong(String.valueOf(UserInfo.getUserId()), -1);
-                                                if (UserInfo.getLoginType() == 5 && (LoginPromptTime2 == -1 || ToolUtils.isLoginPrompt(LoginPromptTime2, System.currentTimeMillis()))) {//游客登录提示
+                                                if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR && (LoginPromptTime2 == -1 || ToolUtils.isLoginPrompt(LoginPromptTime2, System.currentTimeMillis()))) {//游客登录提示
                                                     NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();
                                                     loginPromptFragment.show(mContext.getFragmentManager(), "NeLoginPromptFragment");
                                                 } else {
@@ -472,9 +472,9 @@ public class ReLoginDialog extends Dialog {
                         // Types 1, 2 and 3 reopen an in-SDK login form. Types 5, 8, 7 and 9 are
                         // handled below. Any other type gets only the toast and the credential
                         // reset.
-                        if (UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2 || UserInfo.getLoginType() == 3) {
+                        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_PSWD || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD) {
                             switch (UserInfo.getLoginType()) {
-                                case 1:
+                                case LoginConst.LOGIN_TYPE_PHONE_SMS:
                                     NeLoginFragment mLoginFragment = new NeLoginFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("islogin", false);
@@ -489,14 +489,14 @@ public class ReLoginDialog extends Dialog {
                                     mLoginFragment.setArguments(bundle);
                                     fm.beginTransaction().add(mLoginFragment, "NeLoginFragment").commitAllowingStateLoss();
                                     break;
-                                case 2:
+                                case LoginConst.LOGIN_TYPE_PHONE_PSWD:
                                     NePhoneLoginFragment phoneLoginFragment = NePhoneLoginFragment.newInstance(1, true, UserInfo.getAccount(), false);
                                     // The phone form shows itself rather than joining the
                                     // transaction. A transaction that holds only
                                     // SecondLoginFragment has already been committed above.
                                     phoneLoginFragment.showAllowingStateLoss(fm, "NePhoneLoginFragment");
                                     break;
-                                case 3:
+                                case LoginConst.LOGIN_TYPE_EMAIL_PSWD:
                                     // Type 3 opens the Boltrend form only when LoginInfo.mType is
                                     // 3. Otherwise it opens the email form with oType 1.
                                     if (LoginInfo.mType == 3) {
@@ -516,24 +516,24 @@ public class ReLoginDialog extends Dialog {
                                     }
                                     break;
                             }
-                        } else if (UserInfo.getLoginType() == 5) {//游客登录
+                        } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {//游客登录
                             String session = AccountUtil.getGuestPwd(mContext);
                             // A guest retries login directly with the stored guest credential and
                             // an empty account name.
                             BoltrendLoginUtils.getInstance().onLogin(mContext, "", session, LoginConst.LOGIN_TYPE_VISITOR);
                           
-                        } else if (UserInfo.getLoginType() == 8) {//facebook登录
+                        } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_FACEBOOK) {//facebook登录
                             Intent intent = new Intent();
                             // Third-party logins are handed off by broadcast. The action name is
                             // the provider prefix followed by the middle app id, for example
                             // "Facebook_" followed by that id.
                             intent.setAction("Facebook_"+IUtils.getMiddleAppid());
                             activity.sendBroadcast(intent);
-                        } else if (UserInfo.getLoginType() == 7) {//微信登录
+                        } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_WX) {//微信登录
                             Intent intent = new Intent();
                             intent.setAction("WeChat_"+IUtils.getMiddleAppid());
                             activity.sendBroadcast(intent);
-                        }else if (UserInfo.getLoginType() == 9){//google登录
+                        }else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_GOOGLE){//google登录
                         	Intent intent = new Intent();
                         	intent.setAction("GoogleLogin_"+IUtils.getMiddleAppid());
                         	activity.sendBroadcast(intent);
