@@ -393,7 +393,7 @@ public class NPUserCenter implements UserManager {
 
                 LogHelper.log("type+++++++++" + type.getType());
                 LogHelper.log("type1+++++++++3");
-                if (type.getType() == 3) {
+                if (type.getType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD) {
                     isHave = true;
                     break;
                 } else {
@@ -403,7 +403,7 @@ public class NPUserCenter implements UserManager {
             break;
         case 1:
             for (LoginType type : LoginInfo.mListLoginTypes) {
-                if (type.getType() == 1) {
+                if (type.getType() == LoginConst.LOGIN_TYPE_PHONE_SMS) {
                     isHave = true;
                     break;
                 } else {

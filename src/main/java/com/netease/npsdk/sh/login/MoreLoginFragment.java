@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.customview.BaseFragment;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
@@ -121,7 +122,7 @@ public class MoreLoginFragment extends BaseFragment {
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                             switch (type.getType()) {
-                                case 3:
+                                case LoginConst.LOGIN_TYPE_EMAIL_PSWD:
                                     NeEmailLoginFragment emailLoginFragment = new NeEmailLoginFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("oType", 1);
@@ -131,23 +132,23 @@ public class MoreLoginFragment extends BaseFragment {
                                     transaction.add(emailLoginFragment, "NeEmailLoginFragment");
                                     transaction.commitAllowingStateLoss();
                                     break;
-                                case 7:
+                                case LoginConst.LOGIN_TYPE_WX:
                                     new WeiXinLogin().onLogin(getActivity());
                                     break;
-                                case 5:
+                                case LoginConst.LOGIN_TYPE_VISITOR:
                                     onQuickLogin();
                                     break;
-                                case 8:
+                                case LoginConst.LOGIN_TYPE_FACEBOOK:
                                     onFacebookLogin();
                                     break;
-                                case 9:
+                                case LoginConst.LOGIN_TYPE_GOOGLE:
                                     onGoogleLogin();
                                     break;
-                                case -1:
+                                case LoginConst.LOGIN_TYPE_CCF:
                                     NPConst.IS_CCF_VISITOR = true;
                                     onQuickLogin();
                                     break;
-                                case 1:
+                                case LoginConst.LOGIN_TYPE_PHONE_SMS:
                                     NeLoginFragment mLoginFragment = new NeLoginFragment();
                                     Bundle bundle_boltrend = new Bundle();
                                     bundle_boltrend.putBoolean("islogin", false);
@@ -159,7 +160,7 @@ public class MoreLoginFragment extends BaseFragment {
                                     boltrend.add(mLoginFragment, "NeLoginFragment");
                                     boltrend.commitAllowingStateLoss();
                                     break;
-                                case 2:
+                                case LoginConst.LOGIN_TYPE_PHONE_PSWD:
                                     NePhoneLoginFragment.newInstance(1, true, "", true).showAllowingStateLoss(getActivity().getFragmentManager(), "NePhoneLoginFragment");
                                     break;
                                 case 0:
@@ -196,27 +197,27 @@ public class MoreLoginFragment extends BaseFragment {
                 ll.addView(ll_content, llp_content);
 
                 switch (type.getType()) {
-                    case -1:
+                    case LoginConst.LOGIN_TYPE_CCF:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_quick"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_quick"));
                         break;
-                    case 3:
+                    case LoginConst.LOGIN_TYPE_EMAIL_PSWD:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_email"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_email"));
                         break;
-                    case 4:
+                    case LoginConst.LOGIN_TYPE_URS_EMAIL:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_ne_email"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_email"));
                         break;
-                    case 7:
+                    case LoginConst.LOGIN_TYPE_WX:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_wechat"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_wx"));
                         break;
-                    case 1:
+                    case LoginConst.LOGIN_TYPE_PHONE_SMS:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_password"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_phone"));
                         break;
-                    case 2:
+                    case LoginConst.LOGIN_TYPE_PHONE_PSWD:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_password"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_phone_pass"));
                         break;
@@ -224,19 +225,19 @@ public class MoreLoginFragment extends BaseFragment {
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_more"));
                         tv.setText(ResourceUtils.getString(getActivity(), "more_login_type"));
                         break;
-                    case 5:
+                    case LoginConst.LOGIN_TYPE_VISITOR:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_quick"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_quick"));
                         break;
-                    case 6:
+                    case LoginConst.LOGIN_TYPE_VG:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_logon_vainglory"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_vg"));
                         break;
-                    case 8:
+                    case LoginConst.LOGIN_TYPE_FACEBOOK:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_facebook"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_facebook"));
                         break;
-                    case 9:
+                    case LoginConst.LOGIN_TYPE_GOOGLE:
                         im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_login_google"));
                         tv.setText(ResourceUtils.getString(getActivity(), "ne_sh_login_type_google"));
                         break;

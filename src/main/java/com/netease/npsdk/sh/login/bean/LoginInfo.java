@@ -3,6 +3,7 @@ package com.netease.npsdk.sh.login.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.channel.WeChatConfig;
@@ -116,7 +117,7 @@ public class LoginInfo {
                                 JSONObject jsonObject = new JSONObject(param);
                                 loginType.setParam(jsonObject);
                                 switch (loginType.getType()) {
-                                    case 7:
+                                    case LoginConst.LOGIN_TYPE_WX:
                                         // Login type 7 and pay type 5 write the same WeChatConfig fields;
                                         // whichever entry is parsed last wins, and pay types are
                                         // parsed after login types.
@@ -127,7 +128,7 @@ public class LoginInfo {
                                         WeChatConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
                                         LogHelper.log("appid+++++++++++++" + WeChatConfig.APPID);
                                         break;
-                                    case 9:
+                                    case LoginConst.LOGIN_TYPE_GOOGLE:
                                         GoogleConfigs.CLIENT_ID = jsonObject.optString("appId");
                                         LogHelper.log("googleid+++++++++++++" + GoogleConfigs.CLIENT_ID);
                                         break;
@@ -226,7 +227,7 @@ public class LoginInfo {
                                 JSONObject jsonObject = new JSONObject(param);
                                 loginType.setParam(jsonObject);
                                 switch (loginType.getType()) {
-                                    case 7:
+                                    case LoginConst.LOGIN_TYPE_WX:
                                         WeChatConfig.APPID = jsonObject.optString("appId");
                                         WeChatConfig.APP_SECRET = jsonObject.optString("appSecret");
                                         WeChatConfig.MCHID = jsonObject.optString("mchId");
@@ -234,7 +235,7 @@ public class LoginInfo {
                                         WeChatConfig.NOTIFY_URL = jsonObject.optString("callbackUrl");
                                         LogHelper.log("appid+++++++++++++" + WeChatConfig.APPID);
                                         break;
-                                    case 9:
+                                    case LoginConst.LOGIN_TYPE_GOOGLE:
                                         GoogleConfigs.CLIENT_ID = jsonObject.optString("appId");
                                         LogHelper.log("googleid+1++++++++++++" + GoogleConfigs.CLIENT_ID);
                                         break;
