@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.netease.npsdk.CoreTestSupport.Recorder;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.tool.AccountUtil;
 import com.netease.npsdk.usercenter.bean.BoltrendResult;
@@ -38,7 +39,7 @@ public class AccountCallsTest {
         server = reset(noGate());
         server.addAccount(email, "pw");
         activity = startAndLogin(game);
-        BoltrendLoginUtils.getInstance().onLogin(activity, email, "pw", 3);
+        BoltrendLoginUtils.getInstance().onLogin(activity, email, "pw", LoginConst.LOGIN_TYPE_EMAIL_PSWD);
         await(IUtils::getLoginFlag);
         uid = UserInfo.getUserId();
         session = UserInfo.getSessionId();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 
 import com.netease.npsdk.CoreTestSupport.Recorder;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.sh.tool.AccountUtil;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.BoltrendLoginUtils;
@@ -32,7 +33,7 @@ public class LoginTest {
         long id = reset(noGate()).addAccount("ann@example.com", "pw-ann");
         Activity activity = startAndLogin(game);
 
-        BoltrendLoginUtils.getInstance().onLogin(activity, "ann@example.com", "pw-ann", 3);
+        BoltrendLoginUtils.getInstance().onLogin(activity, "ann@example.com", "pw-ann", LoginConst.LOGIN_TYPE_EMAIL_PSWD);
         await(() -> game.last() != null);
         assertEquals("loginSuccess " + id + " ann@example.com", game.last());
         assertTrue(IUtils.getLoginFlag());
@@ -52,7 +53,7 @@ public class LoginTest {
         Activity before = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfo.setUserId(id);
         UserInfo.setSessionId("ended-session");
-        UserInfo.setLoginType(3);
+        UserInfo.setLoginType(LoginConst.LOGIN_TYPE_EMAIL_PSWD);
         UserInfo.setAccount("cy@example.com");
         AccountUtil.recordAccount(before, true);
         UserInfo.clear();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.netease.npsdk.CoreTestSupport;
 import com.netease.npsdk.CoreTestSupport.Recorder;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.protocol.NeUserPolicyFragment;
 import com.netease.npsdk.sh.protocol.NeUserProtocolFragment;
@@ -254,7 +255,7 @@ public class LoginScreensTest {
         click(shown(activity, NeLoginPromptFragment.class), "bt_ok");
         loggedIn("Guest" + UserInfo.getUserId());
         long guest = UserInfo.getUserId();
-        BoltrendLoginUtils.getInstance().onLogin(activity, "hal@example.com", "pw-hal", 3);
+        BoltrendLoginUtils.getInstance().onLogin(activity, "hal@example.com", "pw-hal", LoginConst.LOGIN_TYPE_EMAIL_PSWD);
         await(() -> game.events.size() == 2);
 
         for (String row : new String[]{"Guest" + guest, "hal@example.com"}) {
@@ -283,7 +284,7 @@ public class LoginScreensTest {
         activity = start(config(1), game);
         UserInfo.setUserId(777);
         UserInfo.setSessionId("ended-session");
-        UserInfo.setLoginType(8);
+        UserInfo.setLoginType(LoginConst.LOGIN_TYPE_FACEBOOK);
         AccountUtil.recordAccount(activity, true);
 
         CoreTestSupport.reset(config(1));

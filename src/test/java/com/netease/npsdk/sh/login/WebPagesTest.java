@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.netease.npsdk.CoreTestSupport.Recorder;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.pay.NPPayListener;
@@ -57,7 +58,7 @@ public class WebPagesTest {
     private void login() throws Exception {
         game = LoginUi.start(noGate(), new Recorder());
         Device.server().addAccount("lee@example.com", "pw");
-        BoltrendLoginUtils.getInstance().onLogin(game, "lee@example.com", "pw", 3);
+        BoltrendLoginUtils.getInstance().onLogin(game, "lee@example.com", "pw", LoginConst.LOGIN_TYPE_EMAIL_PSWD);
         await(IUtils::getLoginFlag);
     }
 

@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.netease.npsdk.CoreTestSupport.Recorder;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.login.BoltrendJSAPI;
@@ -70,7 +71,7 @@ public class UserCentreTest {
     private void loginByMail(String email) throws Exception {
         activity = start(noGate(), game);
         Device.server().addAccount(email, "pw");
-        BoltrendLoginUtils.getInstance().onLogin(activity, email, "pw", 3);
+        BoltrendLoginUtils.getInstance().onLogin(activity, email, "pw", LoginConst.LOGIN_TYPE_EMAIL_PSWD);
         await(IUtils::getLoginFlag);
     }
 
