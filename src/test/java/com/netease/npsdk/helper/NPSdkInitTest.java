@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountServer;
 
-/** J4: NPSDKHelper.init fetches the init config from the server into LoginInfo. */
+/** NPSDKHelper.init fetches the init config from the server into LoginInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class NPSdkInitTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountServer;
 
-/** J6 logout and switch account, J15 the account calls of NPSDKHelper, for a logged-in user. */
+/** Logout and switch account, and the account calls of NPSDKHelper, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCallsTest {
     private final Recorder game = new Recorder();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, auto-login: the next start logs in with the saved session, or drops it once the session ended. */
+/** Auto-login: the next start logs in with the saved session, or drops it once the session ended. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Recorder game = new Recorder();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountServer;
 import standin.Device;
 
-/** J5 through the login screens: each root screen and method, history, the post-login screens. */
+/** Login through the login screens: each root screen and method, history, the post-login screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private final Recorder game = new Recorder();

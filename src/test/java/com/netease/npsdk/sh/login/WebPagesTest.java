@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.Device;
 
-/** J16: NeWebViewActivity's page address and every btjsapi call. */
+/** NeWebViewActivity's page address and every btjsapi call. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private Activity game;

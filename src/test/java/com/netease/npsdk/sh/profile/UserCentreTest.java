@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.Device;
 
-/** J9 user centre and float button; J15 the bind account page. */
+/** The user centre and float button; the bind account page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     private final Recorder game = new Recorder();
