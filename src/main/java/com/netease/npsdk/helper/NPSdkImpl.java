@@ -38,7 +38,7 @@ public class NPSdkImpl {
 		System.loadLibrary("NPSdk");
 	}
 	private static NPSdkImpl instance;
-	private boolean isInit = false;
+	private boolean payReceiverRegistered = false;
 	/**
 	 * Lazily created and not synchronized, so it should be called from one thread, normally the UI
 	 * thread.
@@ -102,10 +102,10 @@ public class NPSdkImpl {
 					NPPayCenter.instance().pay(activity, payInfo, payResultListener);
 				}else {
 					// 先实名认证，认证完成后由"Pay"广播继续支付
-					if (isInit) {
+					if (payReceiverRegistered) {
 						activity.unregisterReceiver(mBroadcastReceiver);
 					}
-					isInit = true;
+					payReceiverRegistered = true;
 					IntentFilter mFilter = new IntentFilter();
 					mFilter.addAction("Pay");
 					// From Android 13 the dynamic receiver needs an export flag; not-exported
@@ -179,8 +179,8 @@ public class NPSdkImpl {
 	public void onDestroy(Activity activity) {
 		// Unregisters only when pay registered the receiver; unregistering an unregistered
 		// receiver would throw.
-		if (isInit){
-			isInit =false;
+		if (payReceiverRegistered){
+			payReceiverRegistered =false;
 			activity.unregisterReceiver(mBroadcastReceiver);
 		}
 		NPUserCenter.instance().onDestroy(activity);
