@@ -72,7 +72,7 @@ public class NPUserCenter implements UserManager {
      * switchAccount and onDestroy unregister only when it is true, so the receiver is never
      * registered twice or unregistered while not registered.
      */
-    private boolean brTag = false;
+    private boolean receiverRegistered = false;
     /**
      * Result of bindService. onDestroy unbinds only when this is true, because unbinding a
      * connection that was never bound throws.
@@ -202,16 +202,16 @@ public class NPUserCenter implements UserManager {
 
     @Override
     public void login(Activity activity, NPLoginListener loginListener) {
-        LogHelper.log("Login: brTag = " + brTag);
+        LogHelper.log("Login: receiverRegistered = " + receiverRegistered);
         // The receiver is registered once init has stored the context; a call before init only
         // shows the toast below.
-        if (!brTag && IUtils.getInitFlag()) {// 广播接收器只注册一次
+        if (!receiverRegistered && IUtils.getInitFlag()) {// 广播接收器只注册一次
             IntentFilter filter = new IntentFilter();
             filter.addAction("ChangeUser_" + IUtils.getMiddleAppid());
             filter.addAction("ResetPwd_" + IUtils.getMiddleAppid());
             filter.addAction("BindAccount_" + IUtils.getMiddleAppid());
             registerAppReceiver(broadcastReceiver, filter);
-            brTag = true;
+            receiverRegistered = true;
         }
         // 判断SDK是否初始化
         if (!IUtils.getInitFlag()) {
@@ -447,8 +447,8 @@ public class NPUserCenter implements UserManager {
         // The receiver is unregistered right after starting the logout request, without waiting
         // for it to finish, so login() registers it again next time.
         new LogoutProtocol(activity, null);
-        if (brTag) {
-            brTag = false;
+        if (receiverRegistered) {
+            receiverRegistered = false;
             if (broadcastReceiver != null) {
                 mApplictionContext.unregisterReceiver(broadcastReceiver);
             }
@@ -503,8 +503,8 @@ public class NPUserCenter implements UserManager {
             mApplictionContext.unbindService(mServiceConnection);
             isConnected = false;
         }
-        if (brTag) {
-            brTag = false;
+        if (receiverRegistered) {
+            receiverRegistered = false;
             if (broadcastReceiver != null) {
                 mApplictionContext.unregisterReceiver(broadcastReceiver);
             }
@@ -622,8 +622,8 @@ public class NPUserCenter implements UserManager {
         }
         // Same order as logout: start the switch request, then drop the receiver.
         new SwitchAccountProtocol(activity, null);
-        if (brTag) {
-            brTag = false;
+        if (receiverRegistered) {
+            receiverRegistered = false;
             if (broadcastReceiver != null) {
                 mApplictionContext.unregisterReceiver(broadcastReceiver);
             }
