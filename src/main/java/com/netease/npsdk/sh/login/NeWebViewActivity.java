@@ -210,23 +210,22 @@ public class NeWebViewActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            final SslErrorHandler mHandler = handler;
             AlertDialog.Builder builder = new AlertDialog.Builder(NeWebViewActivity.this);
             builder.setMessage("ssl证书验证失败");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    mHandler.cancel();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    mHandler.cancel();
+                    handler.cancel();
                 }
             });
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                        mHandler.cancel();
+                        handler.cancel();
                         dialog.dismiss();
                         return true;
                     }
