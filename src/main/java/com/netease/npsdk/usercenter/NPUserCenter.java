@@ -301,7 +301,7 @@ public class NPUserCenter implements UserManager {
         // On API 33 and above, RECEIVER_NOT_EXPORTED is looked up by reflection so the code still
         // builds against older SDKs. Any reflection failure falls back to the plain
         // registerReceiver call below.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 // Context.RECEIVER_NOT_EXPORTED via reflection
                 int flag = Context.class.getField("RECEIVER_NOT_EXPORTED").getInt(null);
@@ -574,7 +574,7 @@ public class NPUserCenter implements UserManager {
      */
     public boolean checkPermission(Activity activity) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ClassLoader loader = activity.getClassLoader();
             Object canDraw = null;
             try {

@@ -160,7 +160,7 @@ public class NeWebViewActivity extends BaseActivity {
             }
         }
         //compatible sdk 21
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getApplicationContext());
             cookieSyncManager.sync();
         }
@@ -187,7 +187,7 @@ public class NeWebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 view.loadUrl("about:blank");// 避免出现默认的错误界面
                 int code = error.getErrorCode();
                 if (0 != code) {
