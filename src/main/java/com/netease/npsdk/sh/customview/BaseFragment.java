@@ -480,15 +480,15 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                 // The stored guest credentials come first; if either is empty, the token file is
                 // tried, and if that is empty too a fresh guest login (type 5) starts.
                 if (name.equals("") || password.equals("")) {
-                    String accout = GuestAccountUtils.readGuestToken(getActivity());
-                    if (TextUtils.isEmpty(accout)) {
+                    String guestToken = GuestAccountUtils.readGuestToken(getActivity());
+                    if (TextUtils.isEmpty(guestToken)) {
                         BoltrendLoginUtils.getInstance().onLogin(getActivity(),"","",LoginConst.LOGIN_TYPE_VISITOR);
                     } else {
                         // The token is stored as "userId,session" (see saveGuestToken below). A
                         // token with no comma throws ArrayIndexOutOfBoundsException, and a
                         // non-numeric id throws NumberFormatException.
-                        String userid = accout.split(",")[0];
-                        String session = accout.split(",")[1];
+                        String userid = guestToken.split(",")[0];
+                        String session = guestToken.split(",")[1];
                         if (TextUtils.isEmpty(userid)|| TextUtils.isEmpty(userid)) {
                             BoltrendLoginUtils.getInstance().onLogin(getActivity(),"","",LoginConst.LOGIN_TYPE_VISITOR);
                         } else {
