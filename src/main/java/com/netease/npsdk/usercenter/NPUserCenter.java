@@ -64,7 +64,7 @@ public class NPUserCenter implements UserManager {
     private NPLoginListener yjLoginListener;
     private NPBindAccountListener bindAccountListener;
     public LinkedList<User> accountList = new LinkedList<>();
-    private Context mApplictionContext;
+    private Context mInitContext;
     private static ReLoginDialog autoLoginDig = null;
     private FloatViewService mFloatViewService;
     /**
@@ -88,8 +88,8 @@ public class NPUserCenter implements UserManager {
             // They must match the actions registered in login(). "ResetPwd_" is registered there
             // but is not handled here.
             if (action.equalsIgnoreCase("ChangeUser_" + IUtils.getMiddleAppid())) {
-                Toast.makeText(mApplictionContext,
-                        ResourceUtils.getString(mApplictionContext, "toastmsg_login_out"),
+                Toast.makeText(mInitContext,
+                        ResourceUtils.getString(mInitContext, "toastmsg_login_out"),
                         Toast.LENGTH_SHORT).show();
                 // Relies on login() having stored a listener. A broadcast that arrives before that
                 // throws NullPointerException here.
@@ -110,7 +110,7 @@ public class NPUserCenter implements UserManager {
         instance().getLoginListener().logoutSuccess(90881, BoltrendResult.SWITCH_ACCOUNT_MSG);// 90881:切换账户原先账号退出
         Intent intent_close = new Intent();
         intent_close.setAction("FinishProfile");
-        mApplictionContext.sendBroadcast(intent_close);
+        mInitContext.sendBroadcast(intent_close);
     }
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -152,7 +152,7 @@ public class NPUserCenter implements UserManager {
     }
 
     public void viewUserInfo(Context context) {
-        Intent intent = new Intent(context, ToolUtils.isLandScreen(mApplictionContext)
+        Intent intent = new Intent(context, ToolUtils.isLandScreen(mInitContext)
                                    ? NeProfileActivity.class : NeProfilePortActivity.class);
         intent.putExtra("user_name", UserInfo.getUserName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -165,7 +165,7 @@ public class NPUserCenter implements UserManager {
         NPUserCenter userCenter = NPUserCenter.instance();
         // Kept for receiver registration, broadcasts and toasts, and cast to Activity in login(),
         // so it must stay valid as long as the SDK is used.
-        userCenter.mApplictionContext = context;
+        userCenter.mInitContext = context;
 
         // The ids go into every request's header, so they are read before the init request.
         DeviceInfo.init(context);
@@ -240,7 +240,7 @@ public class NPUserCenter implements UserManager {
             if (instance().accountList.size() == 0) {// 无历史账户，自动弹出登录界面
                 // The cast needs the Context passed to init() to be an Activity; an application
                 // context makes this throw ClassCastException when no history account exists.
-                Activity launchFragmentActivity = (Activity) mApplictionContext;
+                Activity launchFragmentActivity = (Activity) mInitContext;
                 FragmentTransaction transaction = launchFragmentActivity.getFragmentManager().beginTransaction();
                 switch (LoginInfo.mType) {
                 case 0:
@@ -288,7 +288,7 @@ public class NPUserCenter implements UserManager {
                     break;
                 }
             } else {// 有历史账户，自动弹出历史列表
-                Activity launchFragmentActivity = (Activity) mApplictionContext;
+                Activity launchFragmentActivity = (Activity) mInitContext;
                 SecondLoginFragment secondLoginFragment = new SecondLoginFragment();
                 FragmentTransaction transaction = launchFragmentActivity.getFragmentManager().beginTransaction();
                 transaction.add(secondLoginFragment, "SecondLoginFragment");
@@ -307,13 +307,13 @@ public class NPUserCenter implements UserManager {
                 int flag = Context.class.getField("RECEIVER_NOT_EXPORTED").getInt(null);
                 Method m = Context.class.getMethod("registerReceiver",
                         BroadcastReceiver.class, IntentFilter.class, int.class);
-                m.invoke(mApplictionContext, receiver, filter, flag);
+                m.invoke(mInitContext, receiver, filter, flag);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        mApplictionContext.registerReceiver(receiver, filter);
+        mInitContext.registerReceiver(receiver, filter);
     }
 
     /**
@@ -450,7 +450,7 @@ public class NPUserCenter implements UserManager {
         if (receiverRegistered) {
             receiverRegistered = false;
             if (broadcastReceiver != null) {
-                mApplictionContext.unregisterReceiver(broadcastReceiver);
+                mInitContext.unregisterReceiver(broadcastReceiver);
             }
         }
     }
@@ -500,13 +500,13 @@ public class NPUserCenter implements UserManager {
         // Unbinding only happens when mFloatView is 0 and the bind succeeded. Unbinding uses the
         // init context, the one that bound.
         if (LoginInfo.mFloatView == 0 && isConnected) {
-            mApplictionContext.unbindService(mServiceConnection);
+            mInitContext.unbindService(mServiceConnection);
             isConnected = false;
         }
         if (receiverRegistered) {
             receiverRegistered = false;
             if (broadcastReceiver != null) {
-                mApplictionContext.unregisterReceiver(broadcastReceiver);
+                mInitContext.unregisterReceiver(broadcastReceiver);
             }
         }
 
@@ -625,7 +625,7 @@ public class NPUserCenter implements UserManager {
         if (receiverRegistered) {
             receiverRegistered = false;
             if (broadcastReceiver != null) {
-                mApplictionContext.unregisterReceiver(broadcastReceiver);
+                mInitContext.unregisterReceiver(broadcastReceiver);
             }
         }
     }
