@@ -250,8 +250,8 @@ public class ReLoginDialog extends Dialog {
         return errorMsg;
     }
 
-    protected int getResourceId(String paramString) {
-        return ResourceUtils.getResourceId(getContext(), paramString);
+    protected int getResourceId(String name) {
+        return ResourceUtils.getResourceId(getContext(), name);
     }
 
     @Override
