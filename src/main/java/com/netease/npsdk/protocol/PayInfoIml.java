@@ -8,10 +8,10 @@ import com.netease.npsdk.pay.channel.AlipayConfig;
 import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
+import com.netease.npsdk.utils.PacketReader;
+import com.netease.npsdk.utils.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;

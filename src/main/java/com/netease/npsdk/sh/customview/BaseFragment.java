@@ -61,10 +61,10 @@ import com.netease.npsdk.utils.BoltrendLoginUtils;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.GuestAccountUtils;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.PacketReader;
-import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
+import com.netease.npsdk.utils.PacketReader;
+import com.netease.npsdk.utils.RequestBody;
 import com.netease.npsdk.utils.ResourceUtils;
 
 import java.lang.reflect.Field;

@@ -7,9 +7,9 @@ import com.netease.npsdk.sh.tool.AccountUtil;
 import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.RequestBody;
-import com.netease.npsdk.utils.IUtils;
 
 /**
  * Ends the session on the server (LOGOUT: u64 userId, str session; reply i32 result, str msg).

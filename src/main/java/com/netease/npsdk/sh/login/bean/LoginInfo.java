@@ -11,9 +11,9 @@ import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
+import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.RequestBody;
-import com.netease.npsdk.utils.LogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
