@@ -259,7 +259,7 @@ public class Utils {
 			c.b("sign", result);
 			
 			Log.v("sig", result);
-			String ret = com.netease.nusdk.a.a.a(result);
+			String ret = com.netease.nusdk.a.Md5.hex(result);
 			Log.v("sig", ret);
 			return ret;
 		} catch (Exception e) {

@@ -7,8 +7,8 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Digest: lower-case hex MD5 of the text's UTF-8 bytes.
  */
-public class a {
-	public static String a(String text) {
+public class Md5 {
+	public static String hex(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder hex = new StringBuilder();
