@@ -16,7 +16,7 @@ import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEPayResultExtendListener;
 import com.netease.nusdk.utils.Utils;
-import com.netease.nusdk.utils.c;
+import com.netease.nusdk.utils.DebugLog;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class b {
 		try {
 			return Class.forName(className).newInstance();
 		} catch (Exception e) {
-			c.b(TAG, "channel has no " + className + ": " + e);
+			DebugLog.log(TAG, "channel has no " + className + ": " + e);
 		}
 		return null;
 	}

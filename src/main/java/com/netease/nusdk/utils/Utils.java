@@ -256,7 +256,7 @@ public class Utils {
 			// Only the first signature is used; the bytes are turned into a String with the
 			// default charset.
 			String result = new String(signs[0].toByteArray());
-			c.b("sign", result);
+			DebugLog.log("sign", result);
 			
 			Log.v("sig", result);
 			String ret = com.netease.nusdk.a.Md5.hex(result);

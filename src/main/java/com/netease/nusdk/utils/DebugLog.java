@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Debug log.
  */
-public class c {
-	public static void b(String tag, String msg) {
+public class DebugLog {
+	public static void log(String tag, String msg) {
 		Log.d(tag, msg);
 	}
 }
