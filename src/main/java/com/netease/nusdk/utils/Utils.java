@@ -302,15 +302,15 @@ public class Utils {
 					return uid;
 				}
 				
-				e sd = new e(plainData, 0, length);
-				int len = sd.f();
+				LittleEndianReader reader = new LittleEndianReader(plainData, 0, length);
+				int header = reader.readInt();
 				// The first field must equal this value before the id is read.
-				if (len != 0x00020191){
+				if (header != 0x00020191){
 					f.close();
 					file.delete();
 					return uid;
 				}
-				uid = sd.e();
+				uid = reader.readLong();
 				f.close();
 			} catch (Exception e) {
 			} finally {

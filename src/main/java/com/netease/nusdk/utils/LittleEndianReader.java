@@ -6,18 +6,18 @@ import java.nio.ByteOrder;
 /**
  * Reads little-endian values in turn from part of a byte array; a read past the end throws.
  */
-public class e {
+public class LittleEndianReader {
 	private final ByteBuffer buffer;
 
-	public e(byte[] data, int offset, int length) {
+	public LittleEndianReader(byte[] data, int offset, int length) {
 		buffer = ByteBuffer.wrap(data, offset, length).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	public int f() {
+	public int readInt() {
 		return buffer.getInt();
 	}
 
-	public long e() {
+	public long readLong() {
 		return buffer.getLong();
 	}
 }
