@@ -1,6 +1,6 @@
 package com.netease.nusdk.c;
 
-import com.netease.nusdk.utils.f;
+import com.netease.nusdk.utils.GrowableBuffer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -15,14 +15,14 @@ public abstract class i {
 		this.tag = tag;
 	}
 
-	public abstract void a(f out);
+	public abstract void a(GrowableBuffer out);
 
 	/**
 	 * Subclasses write their fields here.
 	 */
 	protected abstract void a();
 
-	protected void a(f out, int bodyLength) {
-		out.a(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) tag).putInt(bodyLength).array());
+	protected void a(GrowableBuffer out, int bodyLength) {
+		out.append(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) tag).putInt(bodyLength).array());
 	}
 }

@@ -1,13 +1,13 @@
 package com.netease.nusdk.c;
 
-import com.netease.nusdk.utils.f;
+import com.netease.nusdk.utils.GrowableBuffer;
 
 /**
  * Subclasses write their own fields through a(); any body written into b() is appended after them.
  */
 public abstract class o extends i{
 	
-	private f buffer;
+	private GrowableBuffer buffer;
 	
 	public o(int size) {
 		super(size);
@@ -16,26 +16,26 @@ public abstract class o extends i{
 	/**
 	 * Returns the body buffer, creating it on first use.
 	 */
-	public final f b(){
+	public final GrowableBuffer b(){
 		if(buffer==null){
-			buffer = new f();
+			buffer = new GrowableBuffer();
 		}
 		return buffer;
 	}
 
 	
 	@Override
-	public final void a(f bufferOut){
+	public final void a(GrowableBuffer bufferOut){
 		// a() must run before the length is taken, so the length written is current.
 		a();
 		if(buffer==null){
 			// Without a body buffer the length written is zero and nothing is appended.
 			a(bufferOut, 0);
 		}else{
-			// The body length from buffer.b() is passed before the body bytes from buffer.a() are
+			// The body length from buffer.length() is passed before the body bytes from buffer.bytes() are
 			// appended.
-			a(bufferOut, buffer.b());
-			bufferOut.a(buffer.a());
+			a(bufferOut, buffer.length());
+			bufferOut.append(buffer.bytes());
 		}
 	}
 }

@@ -5,17 +5,17 @@ import java.io.ByteArrayOutputStream;
 /**
  * A growable byte buffer, written at its end.
  */
-public class f extends ByteArrayOutputStream {
+public class GrowableBuffer extends ByteArrayOutputStream {
 
-	public int b() {
+	public int length() {
 		return size();
 	}
 
-	public byte[] a() {
+	public byte[] bytes() {
 		return toByteArray();
 	}
 
-	public void a(byte[] data) {
+	public void append(byte[] data) {
 		write(data, 0, data.length);
 	}
 }
