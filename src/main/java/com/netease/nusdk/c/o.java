@@ -3,9 +3,9 @@ package com.netease.nusdk.c;
 import com.netease.nusdk.utils.GrowableBuffer;
 
 /**
- * Subclasses write their own fields through a(); any body written into b() is appended after them.
+ * Subclasses write their own fields through writeFields(); any body written into b() is appended after them.
  */
-public abstract class o extends i{
+public abstract class o extends Chunk{
 	
 	private GrowableBuffer buffer;
 	
@@ -25,16 +25,16 @@ public abstract class o extends i{
 
 	
 	@Override
-	public final void a(GrowableBuffer bufferOut){
-		// a() must run before the length is taken, so the length written is current.
-		a();
+	public final void write(GrowableBuffer bufferOut){
+		// writeFields() must run before the length is taken, so the length written is current.
+		writeFields();
 		if(buffer==null){
 			// Without a body buffer the length written is zero and nothing is appended.
-			a(bufferOut, 0);
+			writeHeader(bufferOut, 0);
 		}else{
 			// The body length from buffer.length() is passed before the body bytes from buffer.bytes() are
 			// appended.
-			a(bufferOut, buffer.length());
+			writeHeader(bufferOut, buffer.length());
 			bufferOut.append(buffer.bytes());
 		}
 	}

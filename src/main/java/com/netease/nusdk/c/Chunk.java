@@ -8,21 +8,21 @@ import java.nio.ByteOrder;
 /**
  * A chunk: u16 tag, u32 body length (little-endian), then the body.
  */
-public abstract class i {
+public abstract class Chunk {
 	private final int tag;
 
-	public i(int tag) {
+	public Chunk(int tag) {
 		this.tag = tag;
 	}
 
-	public abstract void a(GrowableBuffer out);
+	public abstract void write(GrowableBuffer out);
 
 	/**
 	 * Subclasses write their fields here.
 	 */
-	protected abstract void a();
+	protected abstract void writeFields();
 
-	protected void a(GrowableBuffer out, int bodyLength) {
+	protected void writeHeader(GrowableBuffer out, int bodyLength) {
 		out.append(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) tag).putInt(bodyLength).array());
 	}
 }
