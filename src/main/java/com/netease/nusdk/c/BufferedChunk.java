@@ -3,20 +3,20 @@ package com.netease.nusdk.c;
 import com.netease.nusdk.utils.GrowableBuffer;
 
 /**
- * Subclasses write their own fields through writeFields(); any body written into b() is appended after them.
+ * Subclasses write their own fields through writeFields(); any body written into body() is appended after them.
  */
-public abstract class o extends Chunk{
+public abstract class BufferedChunk extends Chunk{
 	
 	private GrowableBuffer buffer;
 	
-	public o(int size) {
-		super(size);
+	public BufferedChunk(int tag) {
+		super(tag);
 	}
 
 	/**
 	 * Returns the body buffer, creating it on first use.
 	 */
-	public final GrowableBuffer b(){
+	public final GrowableBuffer body(){
 		if(buffer==null){
 			buffer = new GrowableBuffer();
 		}
