@@ -7,7 +7,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.netease.nusdk.a.b;
+import com.netease.nusdk.a.ChannelDispatcher;
 import com.netease.nusdk.helper.NEOnlineExitListener;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineInitListener;
@@ -45,12 +45,12 @@ public class SimulatedChannelTest {
     static void useChannel(String channel) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(b.CHANNEL_KEY, channel);
+                .applicationInfo.metaData.putString(ChannelDispatcher.CHANNEL_KEY, channel);
         resetDispatcher();
     }
 
     static void resetDispatcher() throws Exception {
-        Field instance = b.class.getDeclaredField("instance");
+        Field instance = ChannelDispatcher.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

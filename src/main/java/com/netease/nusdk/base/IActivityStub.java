@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * A channel's lifecycle hooks, called by the dispatcher com.netease.nusdk.a.b.
+ * A channel's lifecycle hooks, called by the dispatcher com.netease.nusdk.a.ChannelDispatcher.
  */
 public interface IActivityStub {
 	void applicationInit(Activity activity);

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.nusdk.a.b;
+import com.netease.nusdk.a.ChannelDispatcher;
 
 import java.util.Map;
 
 /**
- * Every method is a static pass-through to the single object returned by b.a(), so the calls hold
+ * Every method is a static pass-through to the single ChannelDispatcher, so the calls hold
  * no state here.
  */
 public class NEOnlineHelper {
@@ -30,7 +30,7 @@ public class NEOnlineHelper {
 	public static void onCreate(Activity activity) {
 		// Each lifecycle method forwards the activity unchanged, so it has to be called from the
 		// matching callback of that activity.
-		b.a().a(activity);
+		ChannelDispatcher.getInstance().onCreate(activity);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class NEOnlineHelper {
 	 * @param activity the started activity
 	 */
 	public static void onStart(Activity activity) {
-		b.a().b(activity);
+		ChannelDispatcher.getInstance().onStart(activity);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class NEOnlineHelper {
 	 * @param activity the stopped activity
 	 */
 	public static void onStop(Activity activity) {
-		b.a().c(activity);
+		ChannelDispatcher.getInstance().onStop(activity);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class NEOnlineHelper {
 	 * @param activity the resumed activity
 	 */
 	public static void onResume(Activity activity) {
-		b.a().d(activity);
+		ChannelDispatcher.getInstance().onResume(activity);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class NEOnlineHelper {
 	 * @param activity the paused activity
 	 */
 	public static void onPause(Activity activity) {
-		b.a().e(activity);
+		ChannelDispatcher.getInstance().onPause(activity);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class NEOnlineHelper {
 	 * @param activity the restarted activity
 	 */
 	public static void onRestart(Activity activity) {
-		b.a().f(activity);
+		ChannelDispatcher.getInstance().onRestart(activity);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class NEOnlineHelper {
 	 * @param activity the destroyed activity
 	 */
 	public static void onDestroy(Activity activity) {
-		b.a().g(activity);
+		ChannelDispatcher.getInstance().onDestroy(activity);
 	}
 
 	/**
@@ -89,8 +89,8 @@ public class NEOnlineHelper {
 	 * @param exitListener the callback listener invoked after the command is executed
 	 */
 	public static void exit(Activity mainActivity, NEOnlineExitListener exitListener) {
-		// The exit listener is handed on as given; whether it may be null is decided by b.a().
-		b.a().a(mainActivity, exitListener);
+		// The exit listener is handed on as given; whether it may be null is decided by the dispatcher.
+		ChannelDispatcher.getInstance().exit(mainActivity, exitListener);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class NEOnlineHelper {
 	 */
 	public static void login(Activity context, Object obj) {
 		// The object is passed through without any check or copy here.
-		b.a().a(context, obj);
+		ChannelDispatcher.getInstance().login(context, obj);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class NEOnlineHelper {
 	 * @param logoutObj the object passed into the callback of logout
 	 */
 	public static void logout(Activity activity, Object logoutObj) {
-		b.a().b(activity, logoutObj);
+		ChannelDispatcher.getInstance().logout(activity, logoutObj);
 	}
 
 	/**
@@ -118,8 +118,8 @@ public class NEOnlineHelper {
 	 * @param loginListener the callback listener invoked after login finishes
 	 */
 	public static void setLoginListener(Activity activity, NEOnlineLoginListener loginListener) {
-		// The activity argument is ignored; only the listener reaches b.a().
-		b.a().a(loginListener);
+		// The activity argument is ignored; only the listener reaches the dispatcher.
+		ChannelDispatcher.getInstance().setLoginListener(loginListener);
 	}
 
 	/**
@@ -128,14 +128,14 @@ public class NEOnlineHelper {
 	 * @param activity the activity object invoking this method
 	 */
 	public static boolean isMusicEnabled(Activity activity) {
-		return b.a().h(activity);
+		return ChannelDispatcher.getInstance().isMusicEnabled(activity);
 	}
 
 	/**
 	 * The arguments are forwarded in the order received.
 	 */
 	public static void charge(Context context, String orderInfo, int chargeType, int iapId, String callback, String signature, NEOnlinePayResultListener payClallback) {
-		b.a().a(context, orderInfo, chargeType, iapId, callback, signature, payClallback);
+		ChannelDispatcher.getInstance().charge(context, orderInfo, chargeType, iapId, callback, signature, payClallback);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class NEOnlineHelper {
 	public static void pay(Context context, int priceInYuanFen, String detail, String baoyueId, String callback, int goodsIndex, String payMethodArg, String signature, NEOnlinePayResultListener payClallback) {
 		// The forwarded order differs from the declared one: baoyueId and callback go before
 		// detail, so care is needed when reordering parameters.
-		b.a().a(context, priceInYuanFen, baoyueId, callback, detail, goodsIndex, payMethodArg, signature, payClallback);
+		ChannelDispatcher.getInstance().pay(context, priceInYuanFen, baoyueId, callback, detail, goodsIndex, payMethodArg, signature, payClallback);
 	}
 
 	/**
@@ -161,20 +161,20 @@ public class NEOnlineHelper {
 	public static void pay(Context context, int priceInYuanFen, String detail, int goodsIndex, String callback, String signature, NEOnlinePayResultListener payClallback) {
 		// Here detail is forwarded before goodsIndex and callback, in the declared order, which
 		// differs from the longer pay overload.
-		b.a().a(context, priceInYuanFen, detail, goodsIndex, callback, signature, payClallback);
+		ChannelDispatcher.getInstance().pay(context, priceInYuanFen, detail, goodsIndex, callback, signature, payClallback);
 	}
 
 	/**
-	 * The two payExtend overloads go to different methods, a() and b(), picked by their parameter
+	 * The two payExtend overloads go to the dispatcher's payExtend overloads, picked by their parameter
 	 * lists.
 	 */
 	public static void payExtend(Context context, int chargeType, String orderId, String price, String detail, String serverId, String callbackUrl, int payType, String deviceFingerPrint, String signature, NEOnlinePayResultListener payCallback) {
-		b.a().a(context, chargeType, orderId, price, detail, serverId, callbackUrl, payType, deviceFingerPrint, signature, payCallback);
+		ChannelDispatcher.getInstance().payExtend(context, chargeType, orderId, price, detail, serverId, callbackUrl, payType, deviceFingerPrint, signature, payCallback);
 	}
 
 	public static void payExtend(Context context, int chargeType, String orderId, String price, String callback, int iapId, String useCount, String signature, NEOnlinePayResultListener payCallback) {
 		// The price stays a String here, unlike the int fen price taken by pay.
-		b.a().b(context, chargeType, orderId, price, callback, iapId, useCount, signature, payCallback);
+		ChannelDispatcher.getInstance().payExtend(context, chargeType, orderId, price, callback, iapId, useCount, signature, payCallback);
 	}
 
 	/**
@@ -182,14 +182,14 @@ public class NEOnlineHelper {
 	 */
 	public static void setRoleData(Context context, String arg1, String arg2, String arg3, String arg4, String arg5) {
 		// The five role strings keep their order; the receiving side gives them meaning.
-		b.a().a(context, arg1, arg2, arg3, arg4, arg5);
+		ChannelDispatcher.getInstance().setRoleData(context, arg1, arg2, arg3, arg4, arg5);
 	}
 
 	/**
 	 * set data with data type as key and data object as value
 	 */
 	public static void setData(Context context, String dataKey, Object dataValue) {
-		b.a().a(context, dataKey, dataValue);
+		ChannelDispatcher.getInstance().setData(context, dataKey, dataValue);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class NEOnlineHelper {
 	public static void onCreate(Activity activity, NEOnlineInitListener listener) {
 		// This overload takes an init listener and goes to a different method than
 		// onCreate(Activity).
-		b.a().a(activity, listener);
+		ChannelDispatcher.getInstance().onCreate(activity, listener);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class NEOnlineHelper {
 	 * @param activity which calls this interface
 	 */
 	public static String extend(Activity activity, String key, Map value) {
-		return b.a().a(activity, key, value);
+		return ChannelDispatcher.getInstance().extend(activity, key, value);
 	}
 	
 	/**
@@ -217,8 +217,7 @@ public class NEOnlineHelper {
 	 * @param listener a callback of type NEPayResultExtendListener
 	 */
 	public static void setPayResultExtendListener(Activity activity, NEPayResultExtendListener listener) {
-		// The cast to Context selects the overload of a() that takes a Context and a listener.
-		b.a().a((Context) activity, listener);
+		ChannelDispatcher.getInstance().setPayResultExtendListener(activity, listener);
 	}
 	
 	/**
@@ -226,7 +225,7 @@ public class NEOnlineHelper {
 	 */
 	public static String getData(Context context, String service, Object serviceData) {
 		// The service and data values are passed through as given.
-		return b.a().b(context, service, serviceData);
+		return ChannelDispatcher.getInstance().getData(context, service, serviceData);
 	}
 
 	/**
@@ -234,7 +233,7 @@ public class NEOnlineHelper {
 	 */
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		// All four values are forwarded without being read here.
-		b.a().a(activity, requestCode, resultCode, data);
+		ChannelDispatcher.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 }

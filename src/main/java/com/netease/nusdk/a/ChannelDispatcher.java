@@ -26,12 +26,12 @@ import java.util.Map;
  * ExiterImpl and NEExtend (else Extend), made on the first call; a class the channel lacks stays
  * null and its calls do nothing.
  */
-public class b {
+public class ChannelDispatcher {
 	private static final String TAG = "NUSDK";
 	public static final String CHANNEL_KEY = "nusdk_channel";
 	private static final String DEFAULT_CHANNEL = "com.netease.nusdk.npsdk.stub";
 
-	private static b instance;
+	private static ChannelDispatcher instance;
 
 	private boolean loaded;
 	private boolean applicationInited;
@@ -41,9 +41,9 @@ public class b {
 	private IExiter exiter;
 	private IExtend extend;
 
-	public static synchronized b a() {
+	public static synchronized ChannelDispatcher getInstance() {
 		if (instance == null) {
-			instance = new b();
+			instance = new ChannelDispatcher();
 		}
 		return instance;
 	}
@@ -105,7 +105,7 @@ public class b {
 		}
 	}
 
-	public void a(Activity activity) {
+	public void onCreate(Activity activity) {
 		Utils.setApplicationContext(activity);
 		load(activity);
 		if (stub == null) {
@@ -118,8 +118,8 @@ public class b {
 		stub.onCreate(activity);
 	}
 
-	public void a(Activity activity, NEOnlineInitListener l) {
-		a(activity);
+	public void onCreate(Activity activity, NEOnlineInitListener l) {
+		onCreate(activity);
 		if (stub == null || userManager == null || charger == null) {
 			l.onResponse("fail", "channel classes missing");
 		} else {
@@ -127,56 +127,56 @@ public class b {
 		}
 	}
 
-	public void b(Activity activity) {
+	public void onStart(Activity activity) {
 		load(activity);
 		if (stub != null) {
 			stub.onStart(activity);
 		}
 	}
 
-	public void c(Activity activity) {
+	public void onStop(Activity activity) {
 		load(activity);
 		if (stub != null) {
 			stub.onStop(activity);
 		}
 	}
 
-	public void d(Activity activity) {
+	public void onResume(Activity activity) {
 		load(activity);
 		if (stub != null) {
 			stub.onResume(activity);
 		}
 	}
 
-	public void e(Activity activity) {
+	public void onPause(Activity activity) {
 		load(activity);
 		if (stub != null) {
 			stub.onPause(activity);
 		}
 	}
 
-	public void f(Activity activity) {
+	public void onRestart(Activity activity) {
 		load(activity);
 		if (stub != null) {
 			stub.onRestart(activity);
 		}
 	}
 
-	public void g(Activity activity) {
+	public void onDestroy(Activity activity) {
 		load(activity);
 		if (stub != null) {
 			stub.onDestroy(activity);
 		}
 	}
 
-	public void a(Activity activity, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		load(activity);
 		if (stub != null) {
 			stub.onActivityResult(activity, requestCode, resultCode, data);
 		}
 	}
 
-	public void a(Activity activity, NEOnlineExitListener l) {
+	public void exit(Activity activity, NEOnlineExitListener l) {
 		load(activity);
 		if (exiter != null) {
 			exiter.exit(activity, l);
@@ -185,14 +185,14 @@ public class b {
 		}
 	}
 
-	public void a(Activity activity, Object customObject) {
+	public void login(Activity activity, Object customObject) {
 		load(activity);
 		if (userManager != null) {
 			userManager.login(activity, customObject);
 		}
 	}
 
-	public void b(Activity activity, Object customObject) {
+	public void logout(Activity activity, Object customObject) {
 		load(activity);
 		if (userManager != null) {
 			userManager.logout(activity, customObject);
@@ -202,17 +202,17 @@ public class b {
 	/**
 	 * Set after onCreate has loaded the channel.
 	 */
-	public void a(NEOnlineLoginListener l) {
+	public void setLoginListener(NEOnlineLoginListener l) {
 		if (userManager != null) {
 			userManager.setUserListener(null, l);
 		}
 	}
 
-	public boolean h(Activity activity) {
+	public boolean isMusicEnabled(Activity activity) {
 		return true;
 	}
 
-	public void a(Context context, String orderInfo, int chargeType, int iapId, String callback, String signature, NEOnlinePayResultListener l) {
+	public void charge(Context context, String orderInfo, int chargeType, int iapId, String callback, String signature, NEOnlinePayResultListener l) {
 		PayInfo info = new PayInfo();
 		info.itemName = orderInfo;
 		info.mProductId = String.valueOf(iapId);
@@ -220,7 +220,7 @@ public class b {
 		pay(context, info, l, true);
 	}
 
-	public void a(Context context, int priceInYuanFen, String baoyueId, String callback, String detail, int goodsIndex, String payMethodArg, String signature, NEOnlinePayResultListener l) {
+	public void pay(Context context, int priceInYuanFen, String baoyueId, String callback, String detail, int goodsIndex, String payMethodArg, String signature, NEOnlinePayResultListener l) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = priceInYuanFen;
 		info.mProductId = baoyueId;
@@ -231,7 +231,7 @@ public class b {
 		pay(context, info, l, false);
 	}
 
-	public void a(Context context, int priceInYuanFen, String detail, int goodsIndex, String callback, String signature, NEOnlinePayResultListener l) {
+	public void pay(Context context, int priceInYuanFen, String detail, int goodsIndex, String callback, String signature, NEOnlinePayResultListener l) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = priceInYuanFen;
 		info.itemName = detail;
@@ -240,7 +240,7 @@ public class b {
 		pay(context, info, l, false);
 	}
 
-	public void a(Context context, int chargeType, String orderId, String price, String detail, String serverId, String callbackUrl, int payType, String deviceFingerPrint, String signature, NEOnlinePayResultListener l) {
+	public void payExtend(Context context, int chargeType, String orderId, String price, String detail, String serverId, String callbackUrl, int payType, String deviceFingerPrint, String signature, NEOnlinePayResultListener l) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = Integer.parseInt(price);
 		info.defaultCount = 1;
@@ -249,7 +249,7 @@ public class b {
 		pay(context, info, l, false);
 	}
 
-	public void b(Context context, int chargeType, String orderId, String price, String callback, int iapId, String useCount, String signature, NEOnlinePayResultListener l) {
+	public void payExtend(Context context, int chargeType, String orderId, String price, String callback, int iapId, String useCount, String signature, NEOnlinePayResultListener l) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = Integer.parseInt(price);
 		info.defaultCount = Integer.parseInt(useCount);
@@ -258,14 +258,14 @@ public class b {
 		pay(context, info, l, false);
 	}
 
-	public void a(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
+	public void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
 		load(context);
 		if (extend != null) {
 			extend.setRoleData(context, roleId, roleName, roleLevel, zoneId, zoneName);
 		}
 	}
 
-	public void a(Context context, String key, Object value) {
+	public void setData(Context context, String key, Object value) {
 		load(context);
 		if (extend != null) {
 			extend.setData(context, key, value);
@@ -275,7 +275,7 @@ public class b {
 	/**
 	 * Never null: a missing channel class or value answers "".
 	 */
-	public String b(Context context, String key, Object value) {
+	public String getData(Context context, String key, Object value) {
 		load(context);
 		String result = extend != null ? extend.getData(context, key, value) : null;
 		return result != null ? result : "";
@@ -284,13 +284,13 @@ public class b {
 	/**
 	 * No channel takes a map: nothing to forward.
 	 */
-	public String a(Activity activity, String key, Map value) {
+	public String extend(Activity activity, String key, Map value) {
 		return "";
 	}
 
 	/**
 	 * No channel reports extended pay results.
 	 */
-	public void a(Context context, NEPayResultExtendListener l) {
+	public void setPayResultExtendListener(Context context, NEPayResultExtendListener l) {
 	}
 }
