@@ -96,11 +96,11 @@ public class NEOnlineHelper {
 	/**
 	 * execute an imported command
 	 * @param context the activity in which the command is used
-	 * @param obj maybe any object is ok
+	 * @param customObject maybe any object is ok
 	 */
-	public static void login(Activity context, Object obj) {
+	public static void login(Activity context, Object customObject) {
 		// The object is passed through without any check or copy here.
-		ChannelDispatcher.getInstance().login(context, obj);
+		ChannelDispatcher.getInstance().login(context, customObject);
 	}
 
 	/**
@@ -180,9 +180,8 @@ public class NEOnlineHelper {
 	/**
 	 * set the role data
 	 */
-	public static void setRoleData(Context context, String arg1, String arg2, String arg3, String arg4, String arg5) {
-		// The five role strings keep their order; the receiving side gives them meaning.
-		ChannelDispatcher.getInstance().setRoleData(context, arg1, arg2, arg3, arg4, arg5);
+	public static void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
+		ChannelDispatcher.getInstance().setRoleData(context, roleId, roleName, roleLevel, zoneId, zoneName);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class NEExtend implements IExtend {
 	}
 
 	@Override
-	public void setRoleData(Context arg0, String arg1, String arg2, String arg3, String arg4, String arg5) {
+	public void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
 	}
 
 }
