@@ -19,8 +19,7 @@ public class NEOnlineHelper {
 	 */
 	public static String getSdkVersion() {
 		// The version is a fixed literal and does not change at run time.
-		String version = "2.1.1";
-		return version;
+		return "2.1.1";
 	}
 
 	/**
