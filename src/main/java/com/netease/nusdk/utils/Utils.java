@@ -192,8 +192,8 @@ public class Utils {
 		String value = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			// 128 is the GET_META_DATA flag, needed for metaData to be filled in.
-			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+			// The GET_META_DATA flag is needed for metaData to be filled in.
+			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
 			if (bundle != null) {
 				value = bundle.getString(name);
@@ -208,7 +208,7 @@ public class Utils {
 		int value = 0;
 		try {
 			PackageManager pm = context.getPackageManager();
-			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
 			if (bundle != null) {
 				// Bundle.getInt gives 0 for a missing key, the same as the error value.
