@@ -40,7 +40,7 @@ public class Utils {
 	/**
 	 * Network type constants passed straight to ConnectivityManager.getNetworkInfo.
 	 */
-	private static final int[] NETWORKS_TO_CHECK = { 0, 1, 6 };
+	private static final int[] NETWORKS_TO_CHECK = { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIMAX };
 
 
 	public static void setApplicationContext(Context c) {
