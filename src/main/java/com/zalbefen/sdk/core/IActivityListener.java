@@ -13,7 +13,7 @@ public abstract interface IActivityListener
 
   public abstract void onResume();
 
-  public abstract void onNewIntent(Intent paramIntent);
+  public abstract void onNewIntent(Intent intent);
 
   public abstract void onStop();
 
@@ -23,5 +23,5 @@ public abstract interface IActivityListener
 
   public abstract void onBackPressed();
 
-  public abstract void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+  public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 }

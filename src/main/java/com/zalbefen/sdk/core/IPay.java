@@ -5,5 +5,5 @@ package com.zalbefen.sdk.core;
  */
 public abstract interface IPay
 {
-  public abstract void pay(PayParams paramPayParams);
+  public abstract void pay(PayParams params);
 }

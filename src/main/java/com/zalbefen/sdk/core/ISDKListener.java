@@ -5,21 +5,21 @@ package com.zalbefen.sdk.core;
  */
 public abstract interface ISDKListener
 {
-  public abstract void onResult(int paramInt, String paramString);
+  public abstract void onResult(int code, String msg);
 
-  public abstract void onLoginResult(LoginResult paramLoginResult);
+  public abstract void onLoginResult(LoginResult result);
 
-  public abstract void onSwithAccountResult(LoginResult paramLoginResult);
+  public abstract void onSwithAccountResult(LoginResult result);
 
-  public abstract void onPayResult(PayResult paramPayResult);
+  public abstract void onPayResult(PayResult result);
 
   public abstract void onLogout();
 
-  public abstract void onRestartGame(String paramString);
+  public abstract void onRestartGame(String action);
 
-  public abstract void onLoginResultNoCheck(LoginResult paramLoginResult);
+  public abstract void onLoginResultNoCheck(LoginResult result);
 
-  public abstract void onQuerySkuCurrencyResult(String paramString);
+  public abstract void onQuerySkuCurrencyResult(String currencyJson);
 
   public abstract void onGoToTitle();
 }

@@ -11,5 +11,5 @@ public abstract interface IUser
 
   public abstract void exit();
 
-  public abstract void submitRoleData(RoleParams paramRoleParams);
+  public abstract void submitRoleData(RoleParams roleData);
 }

@@ -9,5 +9,5 @@ public abstract interface IUserEx3 extends IUserEx2
 
   public abstract void openUserCenter();
 
-  public abstract void querySkuCurrency(String paramString);
+  public abstract void querySkuCurrency(String skuList);
 }
