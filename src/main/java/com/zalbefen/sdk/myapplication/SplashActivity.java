@@ -72,8 +72,6 @@ public class SplashActivity extends Activity {
         }
         hideNavigationBar();
 
-        // The real delay is the literal 3 * 1000 in delayStartGameActivity; SPLASH_DELAY_LENGTH is
-        // not read.
         delayStartGameActivity();
     }
 
@@ -134,7 +132,7 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, 3 * 1000);
+        }, SPLASH_DELAY_LENGTH);
     }
 
     @Override
