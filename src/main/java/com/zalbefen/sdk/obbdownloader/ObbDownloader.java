@@ -65,13 +65,13 @@ public class ObbDownloader extends Activity implements IDownloaderClient {
         PackageManager pm = mContext.getPackageManager();
         isCanUseRead = (pm.checkPermission(
                 "android.permission.READ_EXTERNAL_STORAGE",
-                mContext.getPackageName()) == 0);
+                mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         isCanUseWrite = (pm.checkPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
-                mContext.getPackageName()) == 0);
+                mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         isReadPhone = (pm.checkPermission(
                 "android.permission.READ_PHONE_STATE",
-                mContext.getPackageName()) == 0);
+                mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         // If any of the three permissions is missing, a non-cancelable dialog must be acknowledged
         // before the OBB check runs; the flow after it repeats the code below.
         if (!isReadPhone || !isCanUseWrite || !isCanUseRead) {
@@ -110,7 +110,7 @@ public class ObbDownloader extends Activity implements IDownloaderClient {
 
                     // Marshmallow+ Permission APIs
                     boolean canWrite = mContext.getPackageManager()
-                            .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName()) == 0;
+                            .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
                     // Only write permission is requested here, even though read and phone state
                     // were also checked.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !canWrite) {
@@ -156,7 +156,7 @@ public class ObbDownloader extends Activity implements IDownloaderClient {
 
         // Marshmallow+ Permission APIs
         boolean canWrite = mContext.getPackageManager()
-                .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName()) == 0;
+                .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !canWrite) {
             mContext.requestPermissions(new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
