@@ -98,9 +98,9 @@ public class SdkJniHelper {
         SDKCore.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                IAntiAddiction userComp = (IAntiAddiction) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_ANTI_ADDICTION);
-                if (null != userComp)
-                    userComp.antiAddictionQuery();
+                IAntiAddiction antiAddictionComp = (IAntiAddiction) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_ANTI_ADDICTION);
+                if (null != antiAddictionComp)
+                    antiAddictionComp.antiAddictionQuery();
             }
         });
     }
@@ -109,9 +109,9 @@ public class SdkJniHelper {
         SDKCore.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                IAntiAddiction userComp = (IAntiAddiction) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_ANTI_ADDICTION);
-                if (null != userComp)
-                    userComp.antiAddictionRegister();
+                IAntiAddiction antiAddictionComp = (IAntiAddiction) ComponentFactory.getInstance().getComponent(SDKCore.TYPE_ANTI_ADDICTION);
+                if (null != antiAddictionComp)
+                    antiAddictionComp.antiAddictionRegister();
             }
         });
     }
