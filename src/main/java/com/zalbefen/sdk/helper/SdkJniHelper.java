@@ -240,8 +240,8 @@ public class SdkJniHelper {
         }
     }
 
-    public static void onQuerySkuCurrencyToUnity(String gameUnity, String currentJson){
-        UnityPlayer.UnitySendMessage(gameUnity, "onQuerySkuCurrencyResult", currentJson);
+    public static void onQuerySkuCurrencyToUnity(String gameUnity, String currencyJson){
+        UnityPlayer.UnitySendMessage(gameUnity, "onQuerySkuCurrencyResult", currencyJson);
     }
 
     public static void onQuerySkuCurrency(final String productIds){
