@@ -204,7 +204,7 @@ public class boltrendSdk {
         java.io.InputStreamReader isr = null;
         java.io.BufferedReader br = null;
         HttpURLConnection conn = null;
-        StringBuffer payInfo = new StringBuffer("");
+        StringBuffer response = new StringBuffer("");
         try {
 
             URL url = new URL(urlString);
@@ -216,10 +216,10 @@ public class boltrendSdk {
             String line = null;
 
             while ((line = br.readLine()) != null) {
-                payInfo.append(line);
+                response.append(line);
             }
 
-            result = payInfo.toString();
+            result = response.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
