@@ -144,11 +144,11 @@ public class Extend implements IExtend {
 			shareContent.setTitle("title");
 			shareContent.setDescription("description");
 			// When the app_icon drawable cannot be decoded, the share goes ahead without an image.
-			Bitmap imgPath = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getDrawableId(context, "app_icon")); 
-			if (imgPath == null ) {
+			Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getDrawableId(context, "app_icon")); 
+			if (appIcon == null ) {
 				Log.e(TAG, "shareContent img is null.");
 			} else {
-				shareContent.setImg(imgPath);
+				shareContent.setImg(appIcon);
 			}
 			shareContent.setThumbmail("imgPath");
 			ShareType mShareType = ShareType.SHARE_TYPE_WEBPAGE;
