@@ -20,7 +20,7 @@ public class SDKConfigData
    */
   public String getString(String key) {
     if (contains(key)) {
-      return (String)this.configParams.get(key);
+      return this.configParams.get(key);
     }
     return "";
   }
@@ -30,7 +30,7 @@ public class SDKConfigData
    */
   public int getInt(String key) {
     if (contains(key)) {
-      return Integer.parseInt((String)this.configParams.get(key));
+      return Integer.parseInt(this.configParams.get(key));
     }
     return -1;
   }
@@ -38,57 +38,57 @@ public class SDKConfigData
   public Boolean isDebugMode()
   {
     // A missing or non-"true" value gives false, since parseBoolean accepts null.
-    return Boolean.valueOf(Boolean.parseBoolean((String)this.configParams.get("DEBUG")));
+    return Boolean.valueOf(Boolean.parseBoolean(this.configParams.get("DEBUG")));
   }
 
   public String getProjectName() {
-    return (String)this.configParams.get("PROJECT_NAME");
+    return this.configParams.get("PROJECT_NAME");
   }
 
   public String getApplicationId() {
-    return (String)this.configParams.get("APPLICATION_ID");
+    return this.configParams.get("APPLICATION_ID");
   }
 
   public String getChannelId() {
-    return (String)this.configParams.get("CHANNEL_ID");
+    return this.configParams.get("CHANNEL_ID");
   }
 
   public String getCpId() {
-    return (String)this.configParams.get("CP_ID");
+    return this.configParams.get("CP_ID");
   }
 
   public String getServerId() {
-    return (String)this.configParams.get("SERVER_ID");
+    return this.configParams.get("SERVER_ID");
   }
 
   public String getServerName() {
-    return (String)this.configParams.get("SERVER_NAME");
+    return this.configParams.get("SERVER_NAME");
   }
 
   public String getAppId() {
-    return (String)this.configParams.get("APP_ID");
+    return this.configParams.get("APP_ID");
   }
 
   public String getAppKey() {
-    return (String)this.configParams.get("APP_KEY");
+    return this.configParams.get("APP_KEY");
   }
 
   public String getPublicKey() {
-    return (String)this.configParams.get("PUBLIC_KEY");
+    return this.configParams.get("PUBLIC_KEY");
   }
 
   public String getVersion() {
-    return (String)this.configParams.get("VERSION_NAME");
+    return this.configParams.get("VERSION_NAME");
   }
 
   /**
    * Throws NumberFormatException when VERSION_CODE is missing or not numeric.
    */
   public int getVersionCode() {
-    return Integer.parseInt((String)this.configParams.get("VERSION_CODE"));
+    return Integer.parseInt(this.configParams.get("VERSION_CODE"));
   }
 
   public String getNotifyUrl() {
-    return (String)this.configParams.get("NOTIFY_URL");
+    return this.configParams.get("NOTIFY_URL");
   }
 }
