@@ -32,7 +32,7 @@ import static com.netease.npsdk.CoreTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the shipped channel's extras, Extend.callCommonApi and its getData keys. */
+/** The shipped channel's extras, Extend.callCommonApi and its getData keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelExtrasTest {
 

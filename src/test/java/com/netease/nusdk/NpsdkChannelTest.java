@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The channel legs of J4-J9 and J11: NEOnlineHelper, the dispatcher, the shipped npsdk channel, npsdk. */
+/** The channel legs of the game's start, login, logout, pay, role data, user centre and exit: NEOnlineHelper, the dispatcher, the shipped npsdk channel, npsdk. */
 @RunWith(RobolectricTestRunner.class)
 public class NpsdkChannelTest {
     private final Events events = new Events();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22, nusdk part: the manifest's channel ids and the stored user id file. */
+/** nusdk's Utils: the manifest's channel ids and the stored user id file. */
 @RunWith(RobolectricTestRunner.class)
 public class NusdkUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();

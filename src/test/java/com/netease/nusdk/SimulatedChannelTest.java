@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the simulated channel, chosen by the nusdk_channel setting, under the game's own start. */
+/** The simulated channel, chosen by the nusdk_channel setting, under the game's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulatedChannelTest {
     private ActivityController<?> game;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: each wrapper's Init, then its calls reach the analytics stand-in with names and values. */
+/** Each wrapper's Init, then its calls reach the analytics stand-in with names and values. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

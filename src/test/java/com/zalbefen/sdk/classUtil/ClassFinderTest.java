@@ -31,7 +31,7 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Opcodes;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: ClassFinder over every kind of path, and the subclass match. */
+/** ClassFinder over every kind of path, and the subclass match. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassFinderTest {
     @Rule

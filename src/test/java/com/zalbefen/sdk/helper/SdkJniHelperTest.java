@@ -64,7 +64,7 @@ import static com.netease.npsdk.sh.login.LoginUi.clickLabel;
 import static com.netease.npsdk.sh.login.LoginUi.screen;
 import static com.netease.npsdk.sh.login.LoginUi.shown;
 
-/** J4, J7 (game side), J10-J14: the game's calls into SdkJniHelper, from a started game activity. */
+/** The game's calls into SdkJniHelper, from a started game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJniHelperTest {
     private static final String CHANNEL = "{4FF036A1-3254EAFE}";
@@ -143,7 +143,7 @@ public class SdkJniHelperTest {
         assertEquals(1, connections(shadowOf(app).getBoundServiceConnections(), NPUserCenter.class));
     }
 
-    /** J5, J8, J7, J9, J6 from the game: guest login, the game server's check, role data, the pay screen's price, user centre, logout. */
+    /** From the game: guest login, the game server's check, role data, the pay screen's price, user centre, logout. */
     @Test
     public void loginRoleDataPayUserCentreAndLogoutRunFromTheGame() throws Exception {
         call("login");
@@ -224,7 +224,7 @@ public class SdkJniHelperTest {
         return ShadowLog.getLogsForTag("NUSDK_npsdk_abroad").stream().filter(l -> l.msg.equals(event)).count();
     }
 
-    /** J12: the first real restart reaches the channel; the game opened again in the same process forwards each resume once. */
+    /** The first real restart reaches the channel; the game opened again in the same process forwards each resume once. */
     @Test
     public void lifecycleReachesThePlugins() throws Exception {
         game.get().onBackPressed();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: JsonUtil, PreferenceHelper and Utils as their code says. */
+/** JsonUtil, PreferenceHelper and Utils as their code says. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
     @Rule
