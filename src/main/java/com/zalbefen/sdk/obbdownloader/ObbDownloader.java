@@ -377,10 +377,10 @@ public class ObbDownloader extends Activity implements IDownloaderClient {
             // Only an exact hash match counts as valid; a read error falls through and reports the
             // file as invalid.
             try {
-                String md5Three = getMD5Three(getObbFilePath());
-                Log.e(OBB_TAG, "md5:" + md5Three);
+                String md5 = getFileMD5(getObbFilePath());
+                Log.e(OBB_TAG, "md5:" + md5);
                 Log.e(OBB_TAG, "BuildConfig.OBB_MD5:" + "2C0FE43D44B399B1149A7CBAD6278FFC");
-                if (md5Three.toUpperCase().equals("2C0FE43D44B399B1149A7CBAD6278FFC".toUpperCase())) {
+                if (md5.toUpperCase().equals("2C0FE43D44B399B1149A7CBAD6278FFC".toUpperCase())) {
                     return true;
                 } else {
                     return false;
@@ -409,7 +409,7 @@ public class ObbDownloader extends Activity implements IDownloaderClient {
     /**
      * Returns the file's MD5 as 32 lowercase hex digits.
      */
-    public static String getMD5Three(String path) {
+    public static String getFileMD5(String path) {
         BigInteger bi = null;
         try {
             byte[] buffer = new byte[8192];
