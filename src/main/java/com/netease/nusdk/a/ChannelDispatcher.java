@@ -79,8 +79,8 @@ public class ChannelDispatcher {
 		return null;
 	}
 
-	private static NEOnlinePayResultListener orNoop(NEOnlinePayResultListener l) {
-		return l != null ? l : new NEOnlinePayResultListener() {
+	private static NEOnlinePayResultListener orNoop(NEOnlinePayResultListener listener) {
+		return listener != null ? listener : new NEOnlinePayResultListener() {
 			public void onSuccess(String result) {
 			}
 
@@ -92,9 +92,9 @@ public class ChannelDispatcher {
 		};
 	}
 
-	private void pay(Context context, PayInfo info, NEOnlinePayResultListener l, boolean isCharge) {
+	private void pay(Context context, PayInfo info, NEOnlinePayResultListener listener, boolean isCharge) {
 		load(context);
-		info.payCallback = orNoop(l);
+		info.payCallback = orNoop(listener);
 		if (charger == null) {
 			return;
 		}
@@ -118,12 +118,12 @@ public class ChannelDispatcher {
 		stub.onCreate(activity);
 	}
 
-	public void onCreate(Activity activity, NEOnlineInitListener l) {
+	public void onCreate(Activity activity, NEOnlineInitListener listener) {
 		onCreate(activity);
 		if (stub == null || userManager == null || charger == null) {
-			l.onResponse("fail", "channel classes missing");
+			listener.onResponse("fail", "channel classes missing");
 		} else {
-			l.onResponse("success", "");
+			listener.onResponse("success", "");
 		}
 	}
 
@@ -176,12 +176,12 @@ public class ChannelDispatcher {
 		}
 	}
 
-	public void exit(Activity activity, NEOnlineExitListener l) {
+	public void exit(Activity activity, NEOnlineExitListener listener) {
 		load(activity);
 		if (exiter != null) {
-			exiter.exit(activity, l);
-		} else if (l != null) {
-			l.onNoExiterProvide();
+			exiter.exit(activity, listener);
+		} else if (listener != null) {
+			listener.onNoExiterProvide();
 		}
 	}
 
@@ -202,9 +202,9 @@ public class ChannelDispatcher {
 	/**
 	 * Set after onCreate has loaded the channel.
 	 */
-	public void setLoginListener(NEOnlineLoginListener l) {
+	public void setLoginListener(NEOnlineLoginListener listener) {
 		if (userManager != null) {
-			userManager.setUserListener(null, l);
+			userManager.setUserListener(null, listener);
 		}
 	}
 
@@ -212,15 +212,15 @@ public class ChannelDispatcher {
 		return true;
 	}
 
-	public void charge(Context context, String orderInfo, int chargeType, int iapId, String callback, String signature, NEOnlinePayResultListener l) {
+	public void charge(Context context, String orderInfo, int chargeType, int iapId, String callback, String signature, NEOnlinePayResultListener listener) {
 		PayInfo info = new PayInfo();
 		info.itemName = orderInfo;
 		info.mProductId = String.valueOf(iapId);
 		info.callbackInfo = callback;
-		pay(context, info, l, true);
+		pay(context, info, listener, true);
 	}
 
-	public void pay(Context context, int priceInYuanFen, String baoyueId, String callback, String detail, int goodsIndex, String payMethodArg, String signature, NEOnlinePayResultListener l) {
+	public void pay(Context context, int priceInYuanFen, String baoyueId, String callback, String detail, int goodsIndex, String payMethodArg, String signature, NEOnlinePayResultListener listener) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = priceInYuanFen;
 		info.mProductId = baoyueId;
@@ -228,34 +228,34 @@ public class ChannelDispatcher {
 		info.itemName = detail;
 		info.defaultCount = goodsIndex;
 		info.callbackInfo = payMethodArg;
-		pay(context, info, l, false);
+		pay(context, info, listener, false);
 	}
 
-	public void pay(Context context, int priceInYuanFen, String detail, int goodsIndex, String callback, String signature, NEOnlinePayResultListener l) {
+	public void pay(Context context, int priceInYuanFen, String detail, int goodsIndex, String callback, String signature, NEOnlinePayResultListener listener) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = priceInYuanFen;
 		info.itemName = detail;
 		info.defaultCount = goodsIndex;
 		info.callbackInfo = callback;
-		pay(context, info, l, false);
+		pay(context, info, listener, false);
 	}
 
-	public void payExtend(Context context, int chargeType, String orderId, String price, String detail, String serverId, String callbackUrl, int payType, String deviceFingerPrint, String signature, NEOnlinePayResultListener l) {
+	public void payExtend(Context context, int chargeType, String orderId, String price, String detail, String serverId, String callbackUrl, int payType, String deviceFingerPrint, String signature, NEOnlinePayResultListener listener) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = Integer.parseInt(price);
 		info.defaultCount = 1;
 		info.itemName = detail;
 		info.callbackInfo = orderId;
-		pay(context, info, l, false);
+		pay(context, info, listener, false);
 	}
 
-	public void payExtend(Context context, int chargeType, String orderId, String price, String callback, int iapId, String useCount, String signature, NEOnlinePayResultListener l) {
+	public void payExtend(Context context, int chargeType, String orderId, String price, String callback, int iapId, String useCount, String signature, NEOnlinePayResultListener listener) {
 		PayInfo info = new PayInfo();
 		info.unitPrice = Integer.parseInt(price);
 		info.defaultCount = Integer.parseInt(useCount);
 		info.mProductId = String.valueOf(iapId);
 		info.callbackInfo = callback;
-		pay(context, info, l, false);
+		pay(context, info, listener, false);
 	}
 
 	public void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
@@ -291,6 +291,6 @@ public class ChannelDispatcher {
 	/**
 	 * No channel reports extended pay results.
 	 */
-	public void setPayResultExtendListener(Context context, NEPayResultExtendListener l) {
+	public void setPayResultExtendListener(Context context, NEPayResultExtendListener listener) {
 	}
 }
